@@ -1,0 +1,17 @@
+package com.ixrotro.ott;
+
+import android.app.Application;
+import android.graphics.BitmapFactory;
+
+import com.ixrotro.ott.exception.MyExceptionHandler;
+import com.ixrotro.ott.interfaces.SV;
+import com.ixrotro.ott.util.ImageDownloader;
+
+public class MyApplication extends Application {
+	@Override
+	public void onCreate() {
+		Thread.setDefaultUncaughtExceptionHandler(MyExceptionHandler.getInstance(getApplicationContext()));
+		SV.transparentImageDownloader = new ImageDownloader(BitmapFactory.decodeResource(getResources(), R.drawable.transparent));
+		SV.defaultBgImageDownloader = new ImageDownloader(BitmapFactory.decodeResource(getResources(), R.drawable.default_img));
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixrotro.ott.bean;
+
+public enum NetType{
+        AUTO,WIFI,CMNET,CMWAP,NONE
+    };
