@@ -185,7 +185,7 @@ public class MainPersenter implements MainIPersenter {
         }
         Logger.e("跳转路径:" + url);
         if (url != null && !url.isEmpty()) {
-            mLoadUrl = url;
+            mLoadUrl = url + (url.contains("?") ? "&" : "?");
         }
         String uuid = SPutil.getPrefString(ContextUtil.getContext(), "uuid", "");
         if (uuid.equals("")) {

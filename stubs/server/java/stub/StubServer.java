@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the app's servers (ott.example, api.example, ...), which can't be had: one small
+ * HTTP server on 127.0.0.1 that serves the files under stubs/server/data and keeps what the app
+ * posts in memory. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+    public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
+    /** The usage-time posts received at /onlineTime, in order. */
+    public static final List<Map<String, String>> onlineTimes = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private static HttpServer server;
+
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", StubServer::handle);
+        server.start();
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.equals("/onlineTime") && ex.getRequestMethod().equals("POST")) {
+            onlineTimes.add(form(new String(readAll(ex), StandardCharsets.UTF_8)));
+            send(ex, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        File file = new File(DATA, path);
+        if (!path.contains("..") && file.isFile()) {
+            send(ex, 200, Files.readAllBytes(file.toPath()));
+        } else {
+            send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static Map<String, String> form(String body) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(HttpExchange ex) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = ex.getRequestBody().read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
