@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixrotro.ott.host.Keys;
@@ -25,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import stub.StubServer;
 
@@ -70,6 +76,8 @@ public class StartApp {
     }
 
     static Activity launch(Intent intent) throws ClassNotFoundException {
+        // A TV has no touch screen: its windows start out of touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
     }
@@ -82,13 +90,36 @@ public class StartApp {
             activity = launch(next);
             next = shadowOf(activity).getNextStartedActivity();
         }
+        loadPages(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** Robolectric's WebView fetches nothing: fetch its page here and tell its client how it went. */
+    static void loadPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.startsWith("http")) return;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            } catch (IOException e) {
+                shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     static void printText(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
-            System.out.println(indent + "[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+            System.out.println(indent + "[web page, last loadUrl] " + shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString();
             System.out.println(indent + (view.isFocused() ? "> " : "") + (text.length() > 200 ? text.substring(0, 200) + "…" : text));
