@@ -26,13 +26,11 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_PAUSED = 4;
     private static final int STATE_PLAYBACK_COMPLETED = 5;
 
-    /** 画面比例: 适应, 填充, 原始大小, 拉伸, 16:9, 4:3 */
-    private static final int[] s_allAspectRatio = {0, 1, 2, 3, 4, 5};
-
     private Uri mUri;
     private int mCurrentState = STATE_IDLE;
     private int mTargetState = STATE_IDLE;
     private int mSeekWhenPrepared;
+    /** 画面比例: 0适应, 1填充, 2原始大小, 3拉伸, 4为16:9, 5为4:3 */
     private int mCurrentAspectRatio = 3;
 
     private IMediaPlayer mMediaPlayer;
@@ -90,7 +88,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setCurrentAspctRation(int index) {
-        mCurrentAspectRatio = s_allAspectRatio[index];
+        mCurrentAspectRatio = index;
         applyAspectRatio();
     }
 
