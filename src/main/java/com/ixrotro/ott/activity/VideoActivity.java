@@ -167,7 +167,9 @@ public class VideoActivity extends BaseActivity implements VideoAView {
     @Override
     public void ConnNeWork() {
         super.ConnNeWork();
-        getLocalPckClas().equals(getTopActivity(this));
+        if (getLocalPckClas().equals(getTopActivity(this))) {
+            mPersenter.onConnNetWork();
+        }
     }
 
     @Override

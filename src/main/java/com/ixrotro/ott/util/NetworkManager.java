@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网络监听管理: registers one NetworkChangeReceiver for the app and hands it the newest live
- * screen.
+ * 网络监听管理: registers one NetworkChangeReceiver for the running Application and hands it the
+ * newest live screen.
  */
 public class NetworkManager {
     private static final NetworkManager INSTANCE = new NetworkManager();
@@ -26,9 +26,9 @@ public class NetworkManager {
     }
 
     public void init(Application application, BaseView view) {
-        mApplication = application;
         mViews.add(view);
-        if (mReceiver == null) {
+        if (mReceiver == null || mApplication != application) {
+            mApplication = application;
             mReceiver = new NetworkChangeReceiver();
             mReceiver.setBaseView(view);
             mApplication.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

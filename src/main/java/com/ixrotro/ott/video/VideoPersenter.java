@@ -368,14 +368,14 @@ public class VideoPersenter implements VideoIPersenter{
     }
 
     /**
-     * An error with what == -10000 queues the disconnect message before the handler is dropped.
-     * Any other error closes the player after 2000. Returning true reports the error as handled.
+     * An error with what == -10000 queues the disconnect message and keeps the handler, whose
+     * DISCONNECT_NETWORK case still posts on it. Any other error closes the player after 2000. Returning true reports the error as handled.
      */
     @Override
     public boolean onError(int what, int extra) {
         if(what==-10000){
             mVideoHandler.sendEmptyMessage(DISCONNECT_NETWORK);
-            removeHandler(true);
+            removeHandler(false);
             ToastUtil.showToast("网络出现异常");
         }else{
             mView.stop();
@@ -394,15 +394,15 @@ public class VideoPersenter implements VideoIPersenter{
 
     /**
      * The position is broadcast first, while mPlayingId and mPlayerBackTime still hold the current
-     * entry.
+     * entry, and only on the first destroy of the several one exit makes.
      */
     @Override
     public void destroy() {
-        NotificationWebPlayerTime();
         removeHandler(true);
         // One null/recycled check guards all three bitmaps, since they are decoded and cleared
-        // together. A second destroy skips recycling.
+        // together. A second destroy skips recycling and the broadcast.
         if ((mStatusPlayBitmap != null) && (!mStatusPlayBitmap.isRecycled())) {
+            NotificationWebPlayerTime();
             mStatusPlayBitmap.recycle();
             mLittleIconPauseBitmap.recycle();
             mLittleIconPlayBitmap.recycle();

@@ -29,8 +29,13 @@ public class Keys {
     }
 
     public static void send(Window window, int action, int keyCode) {
+        send(window, action, keyCode, 0);
+    }
+
+    /** A repeat count above 0 is what a held key sends. */
+    public static void send(Window window, int action, int keyCode, int repeat) {
         long now = SystemClock.uptimeMillis();
-        window.getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0));
+        window.getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, repeat));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
