@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Funshion TV SDK (vendor sign-in and billing, not served). Init succeeds; no
  * account is signed in and a guest login fails unless a test signs one in with signIn; every
- * order answers not paid.
+ * order answers not paid unless a test calls answerPaid.
  */
 package com.funshion.sdk.api;
 
@@ -15,6 +15,7 @@ import com.funshion.sdk.api.callback.IFunPayResultCallback;
 public class FunSdkHelper {
     private static final FunSdkHelper INSTANCE = new FunSdkHelper();
     private String mAccountName;
+    private boolean mPaid;
     public PayOrderData lastOrder;
     public Boolean lastCompleted;
 
@@ -25,6 +26,11 @@ public class FunSdkHelper {
     /** For tests only: makes the stand-in answer as signed in with this account. */
     public void signIn(String accountName) {
         mAccountName = accountName;
+    }
+
+    /** For tests only: makes orders answer paid. */
+    public void answerPaid(boolean paid) {
+        mPaid = paid;
     }
 
     public void funInit(Context context, IFunInitCallback callback) {
@@ -46,7 +52,11 @@ public class FunSdkHelper {
     public void funPayOrder(PayOrderData order, IFunPayOrderCallback orderCallback, IFunPayResultCallback resultCallback) {
         lastOrder = order;
         orderCallback.onPayOrderSuccess("order");
-        resultCallback.onPayFailed(-1, "未支付");
+        if (mPaid) {
+            resultCallback.onPaySuccess("paid");
+        } else {
+            resultCallback.onPayFailed(-1, "未支付");
+        }
     }
 
     public void funOnPayOrderCompleted(boolean success) {
