@@ -99,7 +99,7 @@ public class MainActivityTest {
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", portal);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ViewGroup buttons = (ViewGroup) findErrorView(dialog.getWindow().getDecorView()).getChildAt(1);
+        ViewGroup buttons = (ViewGroup) find(dialog.getWindow().getDecorView(), ErrorView.class).getChildAt(1);
 
         buttons.getChildAt(0).performClick();
         assertFalse(dialog.isShowing());
@@ -112,11 +112,11 @@ public class MainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    static ErrorView findErrorView(View view) {
-        if (view instanceof ErrorView) return (ErrorView) view;
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ErrorView found = findErrorView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -24,6 +24,7 @@ import com.ixrotro.ott.host.Keys;
 import com.ixrotro.ott.interfaces.EVideoInterface;
 import com.ixrotro.ott.interfaces.JsInterfaces;
 import com.ixrotro.ott.util.AesUtil;
+import com.ixrotro.ott.view.ErrorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +130,7 @@ public class PlayerTest {
     }
 
     static ViewGroup errorButtons(Dialog dialog) {
-        return (ViewGroup) MainActivityTest.findErrorView(dialog.getWindow().getDecorView()).getChildAt(1);
+        return (ViewGroup) MainActivityTest.find(dialog.getWindow().getDecorView(), ErrorView.class).getChildAt(1);
     }
 
     @Test
