@@ -1,8 +1,9 @@
 /*
  * The start command's driver (see README): starts the stand-in server, launches the launcher
  * screen (or -Dactivity=<class>) under Robolectric as Android would, sends the keys given in
- * -Dkeys=DPAD_DOWN,DPAD_CENTER,..., follows the screens the app opens, prints the text on screen
- * and saves the screen as target/screen.png. Run with -Dtest=StartApp.
+ * -Dkeys=DPAD_DOWN,DPAD_CENTER,..., follows the screens the app opens (waiting up to -Dwait ms,
+ * 6000 by default, after each step for the app's background work), prints the text on screen and
+ * saves the screen as target/screen.png. Run with -Dtest=StartApp.
  */
 package host;
 
@@ -83,15 +84,26 @@ public class StartApp {
     }
 
     /** Opens the screen that the current one started, as Android would. */
-    static Activity follow(Activity activity) throws ClassNotFoundException {
+    static Activity follow(Activity activity) throws Exception {
+        settle(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
             System.out.println("opens " + next.getComponent().getClassName());
             activity = launch(next);
+            settle(activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
         loadPages(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** Lets the app's background work and timers run until it opens or closes a screen, or -Dwait ms pass. */
+    static void settle(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("wait", 6000);
+        while (System.currentTimeMillis() < end && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** Robolectric's WebView fetches nothing: fetch its page here and tell its client how it went. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (ott.example, api.example, ...), which can't be had: one small
- * HTTP server on 127.0.0.1 that serves the files under stubs/server/data and keeps what the app
- * posts in memory. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ * HTTP server on 127.0.0.1, ports 80 and 6080, that serves the files under stubs/server/data,
+ * answers the native screens' endpoints (Ott31) and keeps what the app posts in memory. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
  */
 package stub;
 
@@ -26,6 +26,7 @@ public class StubServer {
     /** The usage-time posts received at /onlineTime, in order. */
     public static final List<Map<String, String>> onlineTimes = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static HttpServer server;
+    private static HttpServer ott31;
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -34,6 +35,19 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", StubServer::handle);
         server.start();
+        Ott31.reset();
+        ott31 = HttpServer.create(new InetSocketAddress("127.0.0.1", 6080), 0);
+        ott31.createContext("/", StubServer::handle);
+        ott31.start();
+    }
+
+    /** Takes the servers down, as when the network or the servers fail; start() brings them back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            ott31.stop(0);
+            server = null;
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -42,6 +56,14 @@ public class StubServer {
             onlineTimes.add(form(new String(readAll(ex), StandardCharsets.UTF_8)));
             send(ex, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        if (path.startsWith("/ottthreepointoneI/")) {
+            String query = ex.getRequestURI().getRawQuery();
+            String answer = Ott31.answer(path.substring(path.lastIndexOf('/') + 1), form(query == null ? "" : query));
+            if (answer != null) {
+                send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
         }
         File file = new File(DATA, path);
         if (!path.contains("..") && file.isFile()) {

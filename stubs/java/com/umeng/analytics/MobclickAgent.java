@@ -17,4 +17,10 @@ public class MobclickAgent {
 
     public static void onProfileSignOff() {
     }
+
+    public static void onError(Context context) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.ixrotro.ott.activity.WebVersionActivity;
 import com.ixrotro.ott.adapter.MainAdapter;
 import com.ixrotro.ott.aliyunpay.CloudUUID;
 import com.ixrotro.ott.entity.ColumnEntity;
@@ -577,7 +578,7 @@ public class Main extends BaseActivity {
 					&& !TextUtils.isEmpty(homeEntity.userMessageEntity.activityEntity.activityType)) {
 				String activityType = homeEntity.userMessageEntity.activityEntity.activityType;
 				if ("0".equals(activityType)) {
-					startActivity(new Intent(this,WebViewActivity.class).putExtra("url", homeEntity.userMessageEntity.activityEntity.linkUrl));
+					startActivity(new Intent(this,WebVersionActivity.class).putExtra("url", homeEntity.userMessageEntity.activityEntity.linkUrl));
 				} else if ("1".equals(activityType)  && homeEntity.userMessageEntity.activityEntity.packageEntity!=null) {
 					startActivity(new Intent(mActivity, Template.class)
 							.putExtra("PackageEntity", homeEntity.userMessageEntity.activityEntity.packageEntity));
@@ -823,7 +824,7 @@ public class Main extends BaseActivity {
 				return false;
 			}
 			createDialog("确定退出应用?", "确定", "取消", true);
-			break;
+			return false;
 		default:
 			break;
 		}

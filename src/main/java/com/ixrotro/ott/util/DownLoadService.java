@@ -31,8 +31,9 @@ public class DownLoadService {
 			sp.edit().putString(
 					"apkPath", apkFile.getAbsolutePath()).commit();
 			
+			// 安装程序要能读取该文件；MODE_WORLD_READABLE 从 Android 7.0 起会抛出 SecurityException
 			OutputStream output = mActivity.openFileOutput(fileName,
-					0x0003);
+					Context.MODE_PRIVATE);
 			// 打开链接
 			URL url = new URL(apkURL);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -52,6 +53,7 @@ public class DownLoadService {
 			}
 			output.flush();
 			output.close();
+			apkFile.setReadable(true, false);
 			return apkFile;
 
 		} catch (Exception e) {

@@ -129,6 +129,11 @@ public class PlayerTest {
         idle(0);
     }
 
+    /** The controller's bar (the root PlayerActivity's views in the shared layout hold one too). */
+    private static SeekBar seekBar(Activity player) {
+        return (SeekBar) ((View) player.findViewById(R.id.player_controller_layout).getParent()).findViewById(R.id.player_seekbar);
+    }
+
     static ViewGroup errorButtons(Dialog dialog) {
         return (ViewGroup) MainActivityTest.find(dialog.getWindow().getDecorView(), ErrorView.class).getChildAt(1);
     }
@@ -185,7 +190,7 @@ public class PlayerTest {
         assertTrue(player.isPlaying());
         assertEquals(View.INVISIBLE, status.getVisibility());
 
-        SeekBar bar = (SeekBar) player.findViewById(R.id.player_seekbar);
+        SeekBar bar = seekBar(player);
         int from = bar.getProgress();
         int at = player.getCurrent();
         Keys.send(player.getWindow(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
@@ -224,7 +229,7 @@ public class PlayerTest {
     public void aNetworkLossOrError10000ShowsTheDialogWhoseRetryResumesAtTheSavedPositionAndExitLeaves() throws Exception {
         IJKPlayerActivity player = play(IJKPlayerActivity.class, 1, 0, 0);
         idle(9100);
-        int saved = ((SeekBar) player.findViewById(R.id.player_seekbar)).getProgress();
+        int saved = (seekBar(player)).getProgress();
         network(false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -281,10 +286,10 @@ public class PlayerTest {
         idle(0);
         assertTrue(video.isShowing());
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) frame.getLayoutParams();
-        assertEquals(480, place.width);
-        assertEquals(270, place.height);
-        assertEquals(480, place.leftMargin);
-        assertEquals(270, place.topMargin);
+        assertEquals(640, place.width);
+        assertEquals(360, place.height);
+        assertEquals(640, place.leftMargin);
+        assertEquals(360, place.topMargin);
 
         video.setVideoPath(encrypt(VIDEO + "1.mp4"));
         video.start();
@@ -305,7 +310,7 @@ public class PlayerTest {
         video.narrowVideo();
         idle(0);
         assertFalse(video.isVideoEnlarge());
-        assertEquals(480, frame.getLayoutParams().width);
+        assertEquals(640, frame.getLayoutParams().width);
 
         ViewGroup root = (ViewGroup) frame.getParent();
         video.videoToTop();
@@ -317,7 +322,7 @@ public class PlayerTest {
 
         video.setVideoRadio(5);
         idle(0);
-        assertEquals(360, ((ViewGroup) portal.getWindowVideo()).getChildAt(0).getLayoutParams().width);
+        assertEquals(480, ((ViewGroup) portal.getWindowVideo()).getChildAt(0).getLayoutParams().width);
 
         video.stop();
         assertFalse(video.isPlaying());

@@ -51,6 +51,8 @@ public interface IMediaPlayer {
 
     void setOnInfoListener(OnInfoListener listener);
 
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }
@@ -65,5 +67,9 @@ public interface IMediaPlayer {
 
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnBufferingUpdateListener {
+        void onBufferingUpdate(IMediaPlayer mp, int percent);
     }
 }

@@ -131,4 +131,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
         });
     }
+
+    @Override
+    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
+        mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                listener.onBufferingUpdate(IjkMediaPlayer.this, percent);
+            }
+        });
+    }
 }

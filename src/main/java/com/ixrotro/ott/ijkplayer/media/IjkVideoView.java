@@ -30,6 +30,7 @@ public class IjkVideoView extends FrameLayout {
     private int mCurrentState = STATE_IDLE;
     private int mTargetState = STATE_IDLE;
     private int mSeekWhenPrepared;
+    private int mCurrentBufferPercentage;
     /** 画面比例: 0适应, 1填充, 2原始大小, 3拉伸, 4为16:9, 5为4:3 */
     private int mCurrentAspectRatio = 3;
 
@@ -186,6 +187,13 @@ public class IjkVideoView extends FrameLayout {
                     return mOnInfoListener != null && mOnInfoListener.onInfo(mp, what, extra);
                 }
             });
+            mCurrentBufferPercentage = 0;
+            mMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+                    mCurrentBufferPercentage = percent;
+                }
+            });
             mMediaPlayer.setDataSource(getContext(), mUri);
             if (mSurfaceHolder != null) {
                 mMediaPlayer.setDisplay(mSurfaceHolder);
@@ -283,6 +291,10 @@ public class IjkVideoView extends FrameLayout {
 
     public int getDuration() {
         return isInPlaybackState() ? (int) mMediaPlayer.getDuration() : -1;
+    }
+
+    public int getBufferPercentage() {
+        return mMediaPlayer != null ? mCurrentBufferPercentage : 0;
     }
 
     public int getCurrentPosition() {
