@@ -57,9 +57,8 @@ public class Ott31 {
                 return template.toString();
             }
             case "aliyuncreateorder.jsp":
-                // The app goes on to pay only when this answer is empty.
                 orders.add(q);
-                return "";
+                return result("1", null);
             case "qrcode.jsp": {
                 orders.add(q);
                 JsonObject qr = new JsonObject();

@@ -367,7 +367,7 @@ public class ProductRelevance extends BaseActivity {
 						Logger.i(TAG, "Gson解析数据时发生异常");
 						e.printStackTrace();
 					}
-					if (mResultEntity != null) {
+					if (mResultEntity == null) {
 						Logger.i(TAG, "支付前发给服务器的通知失败");
 						return null;
 					}

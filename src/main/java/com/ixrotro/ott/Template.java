@@ -349,7 +349,7 @@ public class Template extends BaseActivity {
 				video.currentProductEntityId = currentProductEntityId;
 				video.currentUnitEntityId = currentUnitEntityId;
 				List result = videoGridViewTurnPageUtil.getList();
-				if (null != result && !result.isEmpty()) {
+				if (parent == gridview) {
 					video.currentVideoList = (ArrayList) result;
 					int currentPage = videoGridViewTurnPageUtil.getRealPageNum() + 1;
 					if (currentPage > 1) {
@@ -757,12 +757,13 @@ public class Template extends BaseActivity {
 				clearVideoData();
 				tv_page_video.setText("0/0");
 			} else {
+				currentUnitEntityId = ue.id;
 				if ("0".equals(currentVideoDataType)) {
 					if (null != videoGridViewTurnPageUtil) {
 						videoGridViewTurnPageUtil.setResult(ue.courseList);
 					}
 				} else if ("1".equals(currentVideoDataType)) {
-					if (null != videoGridViewTurnPageUtil) {
+					if (null != videoListViewTurnPageUtil) {
 						videoListViewTurnPageUtil.setResult(ue.courseList);
 					}
 				}
@@ -785,7 +786,7 @@ public class Template extends BaseActivity {
 				videoGridViewTurnPageUtil.setResult(null);
 			}
 		} else if ("1".equals(currentVideoDataType)) {
-			if (null != videoGridViewTurnPageUtil) {
+			if (null != videoListViewTurnPageUtil) {
 				videoListViewTurnPageUtil.setResult(null);
 			}
 		}
@@ -967,6 +968,7 @@ public class Template extends BaseActivity {
 		iv_2.setImageResource(R.drawable.transparent);
 		
 		if (null != pe) {
+			clearVideoData();
 			currentVideoDataType = pe.type;
 			currentUnitList = pe.unitList;
 			currentProductEntityId = pe.id;
@@ -992,7 +994,9 @@ public class Template extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SV.mTemplate = null;
+		if (SV.mTemplate == this) {
+			SV.mTemplate = null;
+		}
 	}
 	
 	/**
