@@ -179,9 +179,8 @@ public class HomeTest {
         assertEquals(Template.class.getName(), pkg.getComponent().getClassName());
         assertEquals("101", ((PackageEntity) pkg.getSerializableExtra("PackageEntity")).id);
 
-        HomeEntity web = home();
-        web.userMessageEntity.activityEntity.activityType = "0";
-        open(web);
+        Ott31.db.getAsJsonObject("activity").addProperty("activityType", "0");
+        open(home());
         click(R.id.btn_pic_little);
         Intent page = started();
         assertEquals(WebVersionActivity.class.getName(), page.getComponent().getClassName());
