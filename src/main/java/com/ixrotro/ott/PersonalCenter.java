@@ -477,8 +477,7 @@ public class PersonalCenter extends BaseActivity {
 			result.add(i);
 		}
 		
-		mTurnPageUtil = new TurnPageUtil(this, gv_head, mPersonalCenterSelectHeadAdapter, result, selectHeadOnePageCount, null, null);
-		mTurnPageUtil.initAdapter();
+		new TurnPageUtil(this, gv_head, mPersonalCenterSelectHeadAdapter, result, selectHeadOnePageCount, null, null).initAdapter();
 	}
 	
 	/**
@@ -732,7 +731,7 @@ public class PersonalCenter extends BaseActivity {
 					video.videoUrlSd = wr.videoUrlSd;
 					video.isPlayRecord = true;
 					video.name = wr.course_name;
-					if ("1".equals(wr.isPlayValue)) {
+					if ("0".equals(wr.isPlayValue)) {
 						video.isTry = true;
 					}else {
 						video.isTry = false;
@@ -803,6 +802,7 @@ public class PersonalCenter extends BaseActivity {
 							unread--;
 						}
 						unreadChange = true;
+						m.state = "1";
 						Logger.i(TAG, "读了一条未读的消息，剩余：" + unread + " 条未读");
 					}
 					openMessageDialog(m);
@@ -973,7 +973,7 @@ public class PersonalCenter extends BaseActivity {
 					@Override
 					protected void onPostExecute(Void result) {
 						hideLoading();
-						if (mResultEntity != null && mResultEntity.res.equals("1")) {
+						if (mResultEntity != null && "1".equals(mResultEntity.res)) {
 							if (!TextUtils.isEmpty(mResultEntity.integral)) {
 								integral = mResultEntity.integral;
 								tv_available_points.setText(integral);
@@ -1214,7 +1214,7 @@ public class PersonalCenter extends BaseActivity {
 					@Override
 					protected void onPostExecute(Void result) {
 						hideLoading();
-						if (mResultEntity != null && mResultEntity.res.equals("1")) {
+						if (mResultEntity != null && "1".equals(mResultEntity.res)) {
 							Toast.makeText(mActivity, "兑换成功", 0).show();
 							integral = shengyuJiFen;
 							Logger.i(TAG, "剩余积分为：" + shengyuJiFen);
