@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixrotro.ott.host.Keys;
+import com.ixrotro.ott.host.Services;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +77,8 @@ public class StartApp {
         System.out.println("saved target/screen.png");
     }
 
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    static Activity launch(Intent intent) throws Exception {
+        Services.register();
         // A TV has no touch screen: its windows start out of touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

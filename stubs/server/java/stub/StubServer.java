@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (ott.example, api.example, ...), which can't be had: one small
  * HTTP server on 127.0.0.1, ports 80 and 6080, that serves the files under stubs/server/data,
- * answers the native screens' endpoints (Ott31) and keeps what the app posts in memory. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ * answers the native screens' endpoints (Ott31), echoes a request's parameters at /echo (the web
+ * home's request proxy) and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
  */
 package stub;
 
@@ -39,6 +40,11 @@ public class StubServer {
         ott31 = HttpServer.create(new InetSocketAddress("127.0.0.1", 6080), 0);
         ott31.createContext("/", StubServer::handle);
         ott31.start();
+        try {
+            FtpStub.start();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** Takes the servers down, as when the network or the servers fail; start() brings them back. */
@@ -55,6 +61,13 @@ public class StubServer {
         if (path.equals("/onlineTime") && ex.getRequestMethod().equals("POST")) {
             onlineTimes.add(form(new String(readAll(ex), StandardCharsets.UTF_8)));
             send(ex, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/echo")) {
+            String query = ex.getRequestURI().getRawQuery();
+            Map<String, String> params = form(ex.getRequestMethod().equals("POST") ? new String(readAll(ex), StandardCharsets.UTF_8) : query == null ? "" : query);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            send(ex, 200, new com.google.gson.Gson().toJson(Collections.singletonMap(ex.getRequestMethod(), params)).getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/ottthreepointoneI/")) {

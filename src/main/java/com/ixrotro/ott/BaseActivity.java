@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
+import com.ixrotro.ott.util.Consts;
+import com.ixrotro.ott.util.NetWorkUtils;
+
 /**
  * 原生界面的基类：onCreate 依次执行 findView、setView、fillData；
  * fillData 在界面线程执行 onPreExecute，在后台线程执行 doInBackground，再回到界面线程执行 onPostExecute。
@@ -32,6 +37,7 @@ import android.widget.VideoView;
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
 	protected Activity mActivity;
+	protected Gson mGson = new Gson();
 	/** doInBackground 是否取到了数据，每次 fillData 前重置 */
 	protected boolean isGetDataSuccess;
 	private ProgressDialog loadingDialog;
@@ -43,11 +49,21 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 	};
 
+	/** 网络变化时更新 Consts.mNetWorkIsOK */
+	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Consts.mNetWorkIsOK = NetWorkUtils.isNetWorkAvailable();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
+		Consts.mActivity.add(this);
 		registerReceiver(finishReceiver, new IntentFilter("finish"));
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		findView();
 		setView();
 		fillData();
@@ -198,6 +214,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		hideLoading();
 		unregisterReceiver(finishReceiver);
+		unregisterReceiver(networkReceiver);
+		Consts.mActivity.remove(this);
 		super.onDestroy();
 	}
 }

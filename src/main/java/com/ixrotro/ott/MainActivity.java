@@ -37,7 +37,7 @@ import com.ixrotro.ott.interfaces.GallatecInterface;
 import com.ixrotro.ott.interfaces.GallatecNetworkInterface;
 import com.ixrotro.ott.interfaces.GallatecPayInterface;
 import com.ixrotro.ott.interfaces.VideoInterface;
-import com.ixrotro.ott.lib.HuanPayActivity;
+import com.ixrotro.ott.pay.activity.HuanPayActivity;
 import com.ixrotro.ott.method.MainMethod;
 import com.ixrotro.ott.util.Consts;
 import com.ixrotro.ott.util.DeviceUtil;
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
         } else {
             //如果Intent中有url则使用Intent中的url
             if (!Consts.index_url.contains("appCode")) {
-                Consts.index_url = intent_url + commParams;
+                Consts.index_url = intent_url + (intent_url.contains("?") ? "&" : "?") + commParams;
             }
         }
     }
@@ -603,6 +603,13 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 4084:// 页面加载完毕
                     mPageLoadingImg.setVisibility(View.GONE);
+                    break;
+                case GallatecInterface.SET_MARQUEE:// 走马灯提示文本
+                    TextView marquee = (TextView) findViewById(R.id.marquee_main);
+                    marquee.setText(msg.obj.toString());
+                    marquee.setSelected(true);
+                    marquee.setVisibility(View.VISIBLE);
+                    marquee.bringToFront();
                     break;
             }
             return false;

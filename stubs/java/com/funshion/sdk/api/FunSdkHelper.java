@@ -5,6 +5,7 @@
  */
 package com.funshion.sdk.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.funshion.sdk.api.callback.IFunInitCallback;
@@ -47,6 +48,10 @@ public class FunSdkHelper {
         } else {
             callback.onLoginSuccess(new GameAccount(mAccountName));
         }
+    }
+
+    public void funShowLoginOptions(Activity activity, IFunLoginCallback callback) {
+        funVistorLogin(callback);
     }
 
     public void funPayOrder(PayOrderData order, IFunPayOrderCallback orderCallback, IFunPayResultCallback resultCallback) {

@@ -3,7 +3,6 @@ package com.ixrotro.ott.application;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.multidex.MultiDexApplication;
 
 import com.ixrotro.ott.pay.PayInit;
 import com.ixrotro.ott.util.ContextUtil;
@@ -17,10 +16,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * App entry point; it extends MultiDexApplication so multidex is installed before other app code
+ * App entry point; through GallatecApplication it extends MultiDexApplication so multidex is installed before other app code
  * runs.
  */
-public class EApplication extends MultiDexApplication {
+public class EApplication extends GallatecApplication {
 
     private static String mAppCode;
 

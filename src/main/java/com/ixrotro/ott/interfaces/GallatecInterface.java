@@ -276,8 +276,8 @@ public class GallatecInterface {
 					public void run() {
 						UpdateUtil uputil = new UpdateUtil(mContext);
 						try {
-							uputil.down_file(entity.download_url);
-						} catch (IOException e) {
+							uputil.down_apk(entity.download_url);
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

@@ -13,7 +13,7 @@ import com.ixrotro.ott.lib.CoocaaPay;
 import com.ixrotro.ott.lib.DBmangguo;
 import com.ixrotro.ott.lib.DangBeiPay;
 import com.ixrotro.ott.lib.FunshionPay;
-import com.ixrotro.ott.lib.HuanPayActivity;
+import com.ixrotro.ott.pay.activity.HuanPayActivity;
 import com.ixrotro.ott.lib.LeTVPay;
 import com.ixrotro.ott.lib.PPTVPpay;
 import com.ixrotro.ott.lib.SkyWorthPay;

@@ -15,6 +15,13 @@ import java.util.Locale;
 public class IxroTroUtil {
 
     /**
+     * 字符串为null或空
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
      * 毫秒转为 mm:ss 或 hh:mm:ss
      */
     public static String getTime(int ms) {

@@ -85,7 +85,11 @@ public class UpdateUtil {
         }
     };
 
-    public void down_apk(String url) {
+    public void down_apk(final String url) {
+        // 在升级窗口建好之后才开始下载，进度回调要用到 pBar
+        mDownHandler.post(new Runnable() {
+            @Override
+            public void run() {
         OkHttpUtil.downloadFileAsync(url, ContextUtil.getUpgradeAppFile().getAbsolutePath(),
                 new OkHttpUtil.DownloadListener() {
 
@@ -138,6 +142,8 @@ public class UpdateUtil {
                 msg.obj = cause;
                 msg.what = -1;
                 mDownHandler.sendMessage(msg);
+            }
+        });
             }
         });
     }

@@ -4,7 +4,7 @@ import java.security.Permission;
 
 /**
  * Runs code that ends the app with System.exit and turns the exit into an exception, so the test
- * JVM goes on.
+ * JVM goes on. An exit on another thread is kept in last, for the code to wait for.
  */
 public class ExitTrap {
     public static class Exit extends SecurityException {
@@ -15,8 +15,11 @@ public class ExitTrap {
         }
     }
 
+    public static volatile Exit last;
+
     @SuppressWarnings("removal")
     public static Exit run(Runnable code) {
+        last = null;
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -25,11 +28,14 @@ public class ExitTrap {
 
             @Override
             public void checkExit(int status) {
-                throw new Exit(status);
+                throw last = new Exit(status);
             }
         });
         try {
             code.run();
+            if (last != null) {
+                return last;
+            }
         } catch (Exit e) {
             return e;
         } finally {

@@ -121,7 +121,7 @@ public class PlayerTest {
         return shadowOf(portal.getWebView()).getLastLoadedUrl();
     }
 
-    static void network(boolean up) {
+    public static void network(boolean up) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);

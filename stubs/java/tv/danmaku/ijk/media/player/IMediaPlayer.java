@@ -53,6 +53,8 @@ public interface IMediaPlayer {
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
+    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }
@@ -71,5 +73,9 @@ public interface IMediaPlayer {
 
     interface OnBufferingUpdateListener {
         void onBufferingUpdate(IMediaPlayer mp, int percent);
+    }
+
+    interface OnSeekCompleteListener {
+        void onSeekComplete(IMediaPlayer mp);
     }
 }

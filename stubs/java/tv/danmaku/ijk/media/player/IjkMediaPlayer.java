@@ -141,4 +141,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
         });
     }
+
+    @Override
+    public void setOnSeekCompleteListener(final OnSeekCompleteListener listener) {
+        mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                listener.onSeekComplete(IjkMediaPlayer.this);
+            }
+        });
+    }
 }

@@ -42,6 +42,7 @@ public class IjkVideoView extends FrameLayout {
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnErrorListener mOnErrorListener;
     private IMediaPlayer.OnInfoListener mOnInfoListener;
+    private IMediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -131,6 +132,20 @@ public class IjkVideoView extends FrameLayout {
         mRenderView.setLayoutParams(lp);
     }
 
+    /**
+     * 渲染方式：0 不显示画面，其他为 SurfaceView
+     */
+    public void setRender(int render) {
+        rsetRender();
+        if (render == 0) {
+            removeView(mRenderView);
+        }
+    }
+
+    public void setVideoPath(String path) {
+        setVideoURI(Uri.parse(path));
+    }
+
     public void setVideoURI(Uri uri) {
         mUri = uri;
         mSeekWhenPrepared = 0;
@@ -187,6 +202,9 @@ public class IjkVideoView extends FrameLayout {
                     return mOnInfoListener != null && mOnInfoListener.onInfo(mp, what, extra);
                 }
             });
+            if (mOnSeekCompleteListener != null) {
+                mMediaPlayer.setOnSeekCompleteListener(mOnSeekCompleteListener);
+            }
             mCurrentBufferPercentage = 0;
             mMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
@@ -224,6 +242,10 @@ public class IjkVideoView extends FrameLayout {
 
     public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         mOnInfoListener = l;
+    }
+
+    public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener l) {
+        mOnSeekCompleteListener = l;
     }
 
     public void stopPlayback() {
