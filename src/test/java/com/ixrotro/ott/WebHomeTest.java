@@ -79,7 +79,12 @@ public class WebHomeTest {
 
     @Before
     public void open() throws Exception {
-        // Each test is a new start of the app: the process's statics begin anew.
+        home = newStart();
+        js = (GallatecInterface) shadowOf(home.mWebView).getJavascriptInterface("gallatecJS");
+    }
+
+    /** Each test is a new start of the app: the process's statics begin anew. */
+    static MainActivity newStart() throws Exception {
         Consts.index_url = HOME;
         Consts.mNetWorkIsOK = true;
         Consts.js_map.clear();
@@ -87,8 +92,7 @@ public class WebHomeTest {
         FunSdkHelper.getInstance().signIn(null);
         HuanPayActivity.isHuanPayActivity = false;
         Services.register();
-        home = launch(new Intent());
-        js = (GallatecInterface) shadowOf(home.mWebView).getJavascriptInterface("gallatecJS");
+        return launch(new Intent());
     }
 
     static MainActivity launch(Intent intent) {

@@ -211,9 +211,10 @@ public class VideoInterface {
      */
     @JavascriptInterface
     public void downLoadVideo(String roomid, String video) {
-        // video is a JSON string that Gson maps onto DownLoadVideoEntity by field name.
+        // video is a JSON string that Gson maps onto DownLoadVideoEntity by field name; its
+        // videoUrl names the playlist.
         DownLoadVideoEntity entity = mGson.fromJson(video, DownLoadVideoEntity.class);
-        download.checkURlBTS(roomid, entity);
+        download.checkURlBTS(entity.getVideoUrl(), entity);
     }
 
     /**

@@ -46,12 +46,22 @@ public class IjkVideoView extends FrameLayout {
 
     public IjkVideoView(Context context) {
         super(context);
-        initRender();
+        initVideoView();
     }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initVideoView();
+    }
+
+    /**
+     * 视图可获得焦点，遥控按键先到这里
+     */
+    private void initVideoView() {
         initRender();
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        requestFocus();
     }
 
     private void initRender() {
