@@ -2,10 +2,13 @@
  * Stand-in for the app's servers (ott.example, api.example, ...), which can't be had: one small
  * HTTP server on 127.0.0.1, ports 80 and 6080, that serves the files under stubs/server/data,
  * answers the native screens' endpoints (Ott31), echoes a request's parameters at /echo (the web
- * home's request proxy) and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ * home's request proxy), creates the pay orders that the web home's pay classes ask for (payOrder)
+ * and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
  */
 package stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +29,8 @@ public class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
     /** The usage-time posts received at /onlineTime, in order. */
     public static final List<Map<String, String>> onlineTimes = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The pay orders created at the order URLs, in order, each with the order number it was given. */
+    public static final List<Map<String, String>> payOrders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static HttpServer server;
     private static HttpServer ott31;
 
@@ -70,6 +75,11 @@ public class StubServer {
             send(ex, 200, new com.google.gson.Gson().toJson(Collections.singletonMap(ex.getRequestMethod(), params)).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (path.endsWith("/createOrder.htm") || path.endsWith("/creteOrder.htm")) {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            send(ex, 200, payOrder(path, form(new String(readAll(ex), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.startsWith("/ottthreepointoneI/")) {
             String query = ex.getRequestURI().getRawQuery();
             String answer = Ott31.answer(path.substring(path.lastIndexOf('/') + 1), form(query == null ? "" : query));
@@ -84,6 +94,45 @@ public class StubServer {
         } else {
             send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Creates an order for the package whose code the request names (product_code), priced at its
+     * monthly price, in the form that the order URL's caller reads; an unknown code gets {}.
+     */
+    static String payOrder(String path, Map<String, String> q) {
+        JsonObject product = null;
+        for (Map.Entry<String, JsonElement> e : Ott31.db.getAsJsonObject("packages").entrySet()) {
+            if (e.getValue().getAsJsonObject().get("code").getAsString().equals(q.get("product_code"))) {
+                product = e.getValue().getAsJsonObject();
+            }
+        }
+        JsonObject order = new JsonObject();
+        if (product == null) {
+            return order.toString();
+        }
+        q.put("order", "PO" + (payOrders.size() + 1));
+        payOrders.add(q);
+        String name = product.get("name").getAsString();
+        String price = product.get("price_month_real").getAsString();
+        if (path.equals("/pay/yunos/creteOrder.htm")) {
+            order.addProperty("subject_id", q.get("product_code"));
+            order.addProperty("subject", name);
+            order.addProperty("price", new java.math.BigDecimal(price).movePointRight(2).toPlainString());
+            order.addProperty("partner_order_no", q.get("order"));
+        } else if (path.equals("/efunpay/bestv/createOrder.htm")) {
+            order.addProperty("tradeNum", q.get("order"));
+            order.addProperty("name", name);
+            order.addProperty("price", price);
+        } else {
+            order.addProperty("pid", q.get("product_code"));
+            order.addProperty("order", q.get("order"));
+            order.addProperty("extra", q.get("uid"));
+            order.addProperty("pname", name);
+            order.addProperty("pprice", price);
+            order.addProperty("pdesc", product.get("description").getAsString());
+        }
+        return order.toString();
     }
 
     static Map<String, String> form(String body) throws IOException {

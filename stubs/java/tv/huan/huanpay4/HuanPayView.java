@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Huan pay SDK's web pay view (vendor billing, not served): it shows the order as
- * not paid, and its page's onKeyBack() closes the pay screen.
+ * not paid, and its page's onKeyBack() closes the pay screen with that answer (state 0).
  */
 package tv.huan.huanpay4;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ public class HuanPayView extends WebView {
     @Override
     public void loadUrl(String url) {
         if ("javascript:onKeyBack()".equals(url)) {
+            mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("state", 0));
             mActivity.finish();
             return;
         }

@@ -41,6 +41,7 @@ import com.ixrotro.ott.pay.activity.HuanPayActivity;
 import com.ixrotro.ott.method.MainMethod;
 import com.ixrotro.ott.util.Consts;
 import com.ixrotro.ott.util.DeviceUtil;
+import com.ixrotro.ott.util.ManifestConfig;
 import com.ixrotro.ott.util.DeviceUuidFactory;
 import com.ixrotro.ott.util.IxroTroUtil;
 import com.ixrotro.ott.util.FtpUtil;
@@ -116,6 +117,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         try {
             mIntences = this;
+            ManifestConfig.setApplicationInfo(this);
             Config.init(this);//初始化cordova
             initInfo();
             initView();
@@ -402,9 +404,11 @@ public class MainActivity extends BaseActivity {
         mBGMusicInterface = new BackGroundMusicInterface(mIntences);
         // 声音效果Anim音乐
         mAMusicInterface = new AnimMusicInterface(mIntences);
+        // 支付桥
+        mPayInterface = new GallatecPayInterface(mIntences);
         mWebView.addJavascriptInterface(new GallatecInterface(mIntences), "gallatecJS");
         mWebView.addJavascriptInterface(new VideoInterface(mIntences), "videoJS");
-        mWebView.addJavascriptInterface(new GallatecPayInterface(mIntences), "gallatecPay");
+        mWebView.addJavascriptInterface(mPayInterface, "gallatecPay");
         mWebView.addJavascriptInterface(new GallatecNetworkInterface(mIntences), "gallatecNetwork");
         mWebView.addJavascriptInterface(new ClickMusicInterface(mIntences), "gallatecClickMusic");
         mWebView.addJavascriptInterface(mBGMusicInterface, "gallatecBGMusic");
@@ -419,6 +423,10 @@ public class MainActivity extends BaseActivity {
      * 音效音乐桥
      */
     AnimMusicInterface mAMusicInterface;
+    /**
+     * 支付桥
+     */
+    GallatecPayInterface mPayInterface;
 
     /**
      * 显示错误弹出框
@@ -560,9 +568,9 @@ public class MainActivity extends BaseActivity {
                     int back = bundle.getInt("back");// 标记成功还是失败
                     if (back == 1) {
                         bundle.getString("Out_trade_no");
-                        mMainHandler.sendEmptyMessage(1392629);
+                        mPayInterface.resultHandler.sendEmptyMessage(1392629);
                     } else {
-                        mMainHandler.sendEmptyMessage(1392630);
+                        mPayInterface.resultHandler.sendEmptyMessage(1392630);
 
                     }
                 }

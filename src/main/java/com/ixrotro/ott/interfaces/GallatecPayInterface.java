@@ -145,7 +145,7 @@ public class GallatecPayInterface {
 				production_codes, resultHandler);
 	}
 
-	Handler resultHandler = new Handler(new Handler.Callback() {
+	public Handler resultHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {

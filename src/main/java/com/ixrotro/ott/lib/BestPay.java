@@ -73,6 +73,7 @@ public class BestPay
                                 public void onAppPayError(String s)
                                 {
                                     Logger.e("onAppPayError:" + s);
+                                    resultHandler.sendEmptyMessage(1392630);
                                 }
                             });
                         }
@@ -103,6 +104,7 @@ public class BestPay
                         {
                             // Tells the task from message 1 that the order succeeded.
                             mPayTask.notifyStatus("SUCCESS", tradeNum, "");
+                            resultHandler.sendEmptyMessage(1392629);
                         }
                     }
                     catch (Exception e)

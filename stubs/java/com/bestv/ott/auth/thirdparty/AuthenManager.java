@@ -1,6 +1,7 @@
 /*
- * Stand-in for BesTV's authentication (vendor SDK, not served): the box is never authenticated, so
- * every start answers onAuthenFailed.
+ * Stand-in for BesTV's authentication (vendor sign-in, not served): the box counts as
+ * authenticated, so every start answers onAuthenSuccess; the payment itself answers not paid
+ * (BestvAppPayManager).
  */
 package com.bestv.ott.auth.thirdparty;
 
@@ -22,6 +23,6 @@ public class AuthenManager {
     }
 
     public void startAuth(IAuthenCallBack callBack) {
-        callBack.onAuthenFailed(-1, "未认证");
+        callBack.onAuthenSuccess(new AuthenResult());
     }
 }
