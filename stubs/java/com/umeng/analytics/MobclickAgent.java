@@ -23,4 +23,10 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
     }
+
+    public static void updateOnlineConfig(Context context) {
+    }
+
+    public static void setSessionContinueMillis(long interval) {
+    }
 }

@@ -20,4 +20,8 @@ public class CustomToast {
             }
         }, duration);
     }
+
+    public static void showToast(Context context, int resId, int duration) {
+        showToast(context, context.getString(resId), duration);
+    }
 }

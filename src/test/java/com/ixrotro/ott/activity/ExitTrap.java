@@ -1,5 +1,7 @@
 package com.ixrotro.ott.activity;
 
+import org.robolectric.annotation.internal.DoNotInstrument;
+
 import java.security.Permission;
 
 /**
@@ -17,20 +19,25 @@ public class ExitTrap {
 
     public static volatile Exit last;
 
+    /** Left as it is by the host, which instruments the app's packages, these tests among them. */
+    @DoNotInstrument
+    @SuppressWarnings("removal")
+    static class Trap extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw last = new Exit(status);
+        }
+    }
+
     @SuppressWarnings("removal")
     public static Exit run(Runnable code) {
         last = null;
         SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw last = new Exit(status);
-            }
-        });
+        System.setSecurityManager(new Trap());
         try {
             code.run();
             if (last != null) {

@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import com.ixrotro.baseapp.widget.player.BaseappPlayerController;
 import com.ixrotro.ott.GameCpp;
 import com.ixrotro.ott.R;
+import com.ixrotro.ott.view.CustomToast;
 import com.norvafen.PlayActivity;
 
 /**

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import com.dorrevik.http.entity.MemberAssess;
 import com.ixrotro.ott.GameCpp;
 import com.ixrotro.ott.R;
+import com.ixrotro.ott.view.CustomToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
