@@ -2,13 +2,14 @@
  * Stand-in for the app's servers (ott.example, api.example, ...), which can't be had: one small
  * HTTP server on 127.0.0.1, ports 80 and 6080, that serves the files under stubs/server/data,
  * answers the native screens' endpoints (Ott31), echoes a request's parameters at /echo (the web
- * home's request proxy), creates the pay orders that the web home's pay classes ask for (payOrder)
- * and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ * home's request proxy), creates the pay orders that the web home's pay classes ask for (payOrder),
+ * takes the carousel's votes (assess) and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
  */
 package stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +32,8 @@ public class StubServer {
     public static final List<Map<String, String>> onlineTimes = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The pay orders created at the order URLs, in order, each with the order number it was given. */
     public static final List<Map<String, String>> payOrders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The votes taken at /assess (the carousel's good, normal and bad buttons), in order. */
+    public static final List<Map<String, String>> assessments = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static HttpServer server;
     private static HttpServer ott31;
 
@@ -73,6 +76,10 @@ public class StubServer {
             Map<String, String> params = form(ex.getRequestMethod().equals("POST") ? new String(readAll(ex), StandardCharsets.UTF_8) : query == null ? "" : query);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             send(ex, 200, new com.google.gson.Gson().toJson(Collections.singletonMap(ex.getRequestMethod(), params)).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/assess") && ex.getRequestMethod().equals("POST")) {
+            send(ex, 200, assess(form(new String(readAll(ex), StandardCharsets.UTF_8)).get("requestInfo")).getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.endsWith("/createOrder.htm") || path.endsWith("/creteOrder.htm")) {
@@ -133,6 +140,31 @@ public class StubServer {
             order.addProperty("pdesc", product.get("description").getAsString());
         }
         return order.toString();
+    }
+
+    /**
+     * Takes a vote, {'req_id':..,'req_time':..,'req_context':'13201:<app>,13202:<type>,13203:<resource>'},
+     * and answers in the vote reply's form: status 100 when the app, a type from 1 to 3 and the
+     * resource are given, else 101.
+     */
+    static String assess(String requestInfo) {
+        JsonObject request = JsonParser.parseString(requestInfo).getAsJsonObject();
+        Map<String, String> vote = new LinkedHashMap<String, String>();
+        for (String field : request.get("req_context").getAsString().split(",")) {
+            String[] pair = field.split(":", 2);
+            vote.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        boolean taken = !vote.getOrDefault("13201", "").isEmpty() && vote.getOrDefault("13202", "").matches("[123]")
+                && !vote.getOrDefault("13203", "").isEmpty();
+        if (taken) {
+            assessments.add(vote);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("response_id", request.get("req_id").getAsString());
+        answer.addProperty("response_time", request.get("req_time").getAsString());
+        answer.addProperty("response_status", taken ? "100" : "101");
+        answer.addProperty("response_message", taken ? "评价成功" : "评价失败");
+        return answer.toString();
     }
 
     static Map<String, String> form(String body) throws IOException {

@@ -352,8 +352,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 	private AlertDialog dialog(int extra) {
 		AlertDialog.Builder b = new AlertDialog.Builder(mInstance);
 		b.setTitle(R.string.errorDialogTitle);
-		// 错误信息字符串资源按错误码偏移
-		b.setMessage(2131099662 + extra);
+		b.setMessage(2131099662);
 		b.setIcon(android.R.drawable.ic_menu_more);
 		b.setNegativeButton(R.string.errorDialogButtonText, new DialogInterface.OnClickListener() {
 			@Override
@@ -506,6 +505,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 	protected void onStart() {
 		if (GameCpp.mNetWorkStatus == 0) {
 			GameCpp.mNetWorkStatus = 2;
+			this.startService(GameCpp.mIntentService);
 		}
 		super.onStart();
 	}
