@@ -3,7 +3,8 @@
  * HTTP server on 127.0.0.1, ports 80 and 6080, that serves the files under stubs/server/data,
  * answers the native screens' endpoints (Ott31), echoes a request's parameters at /echo (the web
  * home's request proxy), creates the pay orders that the web home's pay classes ask for (payOrder),
- * takes the carousel's votes (assess) and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
+ * takes the carousel's votes (assess), decrypts the older player's reports (publicPost), tells a
+ * caller its IP (/cityjson) and keeps what the app posts in memory; it starts the log server (FtpStub) too. Tests and the start command map the hosts to 127.0.0.1 with stubs/hosts.
  */
 package stub;
 
@@ -20,11 +21,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.interfaces.RSAKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 public class StubServer {
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/server/data"));
@@ -34,6 +43,8 @@ public class StubServer {
     public static final List<Map<String, String>> payOrders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The votes taken at /assess (the carousel's good, normal and bad buttons), in order. */
     public static final List<Map<String, String>> assessments = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The older player's reports at /public/post: each one's method and its decrypted params, in order. */
+    public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static HttpServer server;
     private static HttpServer ott31;
 
@@ -80,6 +91,15 @@ public class StubServer {
         }
         if (path.equals("/assess") && ex.getRequestMethod().equals("POST")) {
             send(ex, 200, assess(form(new String(readAll(ex), StandardCharsets.UTF_8)).get("requestInfo")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/public/post") && ex.getRequestMethod().equals("POST")) {
+            send(ex, 200, publicPost(form(new String(readAll(ex), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/cityjson")) {
+            String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+            send(ex, 200, ("var returnCitySN = {\"cip\": \"" + ip + "\"};").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.endsWith("/createOrder.htm") || path.endsWith("/creteOrder.htm")) {
@@ -165,6 +185,39 @@ public class StubServer {
         answer.addProperty("response_status", taken ? "100" : "101");
         answer.addProperty("response_message", taken ? "评价成功" : "评价失败");
         return answer.toString();
+    }
+
+    /**
+     * Takes a report, method=<name>&params=<Base64 of the JSON's RSA blocks, made with the public half of
+     * report_private_key.pem>, and keeps it. A complaint (videoComplaint) is taken with a phone number
+     * only; without one the answer asks for it ({"datas":"false"}).
+     */
+    static String publicPost(Map<String, String> q) throws IOException {
+        Map<String, String> report = new LinkedHashMap<String, String>();
+        report.put("method", q.get("method"));
+        try {
+            String pem = new String(Files.readAllBytes(new File(DATA.getParentFile(), "report_private_key.pem").toPath()), StandardCharsets.US_ASCII);
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[] sealed = Base64.getDecoder().decode(q.get("params"));
+            java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
+            int block = ((RSAKey) key).getModulus().bitLength() / 8;
+            for (int i = 0; i < sealed.length; i += block) {
+                plain.write(cipher.doFinal(sealed, i, Math.min(block, sealed.length - i)));
+            }
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(plain.toString("UTF-8")).getAsJsonObject().entrySet()) {
+                report.put(e.getKey(), e.getValue().getAsString());
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return "{\"datas\":\"false\"}";
+        }
+        boolean taken = !"videoComplaint".equals(report.get("method")) || report.containsKey("phone");
+        if (taken) {
+            reports.add(report);
+        }
+        return "{\"datas\":\"" + taken + "\"}";
     }
 
     static Map<String, String> form(String body) throws IOException {

@@ -32,14 +32,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.ixrotro.ott.MainActivity;
 import com.ixrotro.ott.R;
 import com.gallatec.ott.staticvariable.StaticVariable;
 import com.gallatec.ott.util.IxroTroUtil;
-import com.gallatec.ott.util.HttpUtil;
 import com.gallatec.ott.util.RSACoderUtil;
-import com.gallatec.ott.view.CustomToast;
 import com.gallatec.ott.view.EduSeekBar;
 import com.gallatec.ott.view.Logger;
+import com.ixrotro.ott.util.HttpUtil;
+import com.ixrotro.ott.view.CustomToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +97,9 @@ public class PlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Relies on MainActivity.mIntence already being set; this screen is opened from it.
-		IxroTroUtil.setDisplay(MainActivity.mIntence,
-				MainActivity.mIntence.mAllViewDpi);
+		// Relies on MainActivity.mIntences already being set; this screen is opened from it.
+		IxroTroUtil.setDisplay(MainActivity.mIntences,
+				MainActivity.mIntences.mAllViewDpi);
 
 		setContentView(R.layout.activity_player);
 
@@ -186,11 +187,6 @@ public class PlayerActivity extends Activity {
 				0f).setDuration(1000);
 		mHideAnim.addListener(mHideAnimListener);
 
-		if (IxroTroUtil.isEmpty(hdUrl)) {
-			mVideoView.setVideoURI(Uri.parse(sdUrl));
-		} else {
-			mVideoView.setVideoURI(Uri.parse(hdUrl));
-		}
 		// A carousel resumes at the position MainActivity stored from the progress tick.
 		if (mIsCarousel) {
 			int position = bundle.getInt("position");
@@ -205,18 +201,18 @@ public class PlayerActivity extends Activity {
 				// it resets index and position to 0 and closes. MainActivity then holds the first
 				// entry for the next start.
 				if (mIsCarousel) {
-					MainActivity.mIntence.mCarouselIndex++;
-					if (MainActivity.mIntence.mCarouselIndex > MainActivity.mIntence.mCarouselUrlList.length - 1) {
+					MainActivity.mIntences.mCarouselIndex++;
+					if (MainActivity.mIntences.mCarouselIndex > MainActivity.mIntences.mCarouselUrlList.length - 1) {
 						Toast.makeText(mContext, "从头播放", Toast.LENGTH_SHORT)
 								.show();
-						MainActivity.mIntence.mCarouselIndex = 0;
-						MainActivity.mIntence.setmCarouselUrl(MainActivity.mIntence.mCarouselUrlList[MainActivity.mIntence.mCarouselIndex]);
-						MainActivity.mIntence.mCarouselPosition = 0;
+						MainActivity.mIntences.mCarouselIndex = 0;
+						MainActivity.mIntences.setmCarouselUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
+						MainActivity.mIntences.mCarouselPosition = 0;
 						finish();
 					} else {
-						MainActivity.mIntence.mCarouselName = MainActivity.mIntence.mCaruoselNames[MainActivity.mIntence.mCarouselIndex];
-						setVideoViewUrl(MainActivity.mIntence.mCarouselUrlList[MainActivity.mIntence.mCarouselIndex]);
-						MainActivity.mIntence.setmCarouselUrl(MainActivity.mIntence.mCarouselUrlList[MainActivity.mIntence.mCarouselIndex]);
+						MainActivity.mIntences.mCarouselName = MainActivity.mIntences.mCaruoselNames[MainActivity.mIntences.mCarouselIndex];
+						setVideoViewUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
+						MainActivity.mIntences.setmCarouselUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
 
 						mVideoView.start();
 					}
@@ -298,7 +294,7 @@ public class PlayerActivity extends Activity {
 			case 1:
 				mSeekBar.setMax(mVideoView.getDuration());
 				if (mIsCarousel) {
-					MainActivity.mIntence.mCarouselPosition = mVideoView.getCurrentPosition();
+					MainActivity.mIntences.mCarouselPosition = mVideoView.getCurrentPosition();
 				}
 				mSeekBar.setProgress(mVideoView.getCurrentPosition());
 				if (mVideoView.isPlaying()) {
@@ -350,7 +346,7 @@ public class PlayerActivity extends Activity {
 				mVideoView.stopPlayback();
 				removeHandlerMessage();
 				PlayerActivity.this.finish();
-				MainActivity.mIntence.mWebView
+				MainActivity.mIntences.mWebView
 						.loadUrl("javascript:videoPause()");
 				break;
 			case 6:
@@ -511,7 +507,7 @@ public class PlayerActivity extends Activity {
 				}
 			}
 			this.finish();
-			MainActivity.mIntence.finish();
+			MainActivity.mIntences.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		case KeyEvent.KEYCODE_BACK:

@@ -111,12 +111,32 @@ public class MainActivity extends BaseActivity {
      */
     public ImageView mErrorImg;
 
+    /**
+     * 页面的dpi，播放页（com.gallatec.ott.PlayerActivity）也按它显示
+     */
+    public float mAllViewDpi;
+
+    /**
+     * 轮播：地址和名称列表，正在播的序号、名称、地址和播放位置（播放页轮播时读写）
+     */
+    public String[] mCarouselUrlList;
+    public String[] mCaruoselNames;
+    public int mCarouselIndex = 0;
+    public String mCarouselName;
+    public String mCarouselUrl;
+    public int mCarouselPosition = 0;
+
+    public void setmCarouselUrl(String url) {
+        mCarouselUrl = url;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         try {
             mIntences = this;
+            mAllViewDpi = getResources().getDisplayMetrics().densityDpi;
             ManifestConfig.setApplicationInfo(this);
             Config.init(this);//初始化cordova
             initInfo();
