@@ -285,4 +285,16 @@ public class WebVideoTest {
                     new String(Files.readAllBytes(new File(dir, name).toPath())));
         }
     }
+
+    @Test
+    public void aPlaylistThatFailsAfterAGoodOneDownloadsNothingAndTheNextGoodOneStillDoes() throws Exception {
+        VideoDBHelper db = new VideoDBHelper(app);
+        for (String id : new String[]{"12", "13", "14"}) {
+            video.downLoadVideo(id, "{\"cursorId\":" + id + ",\"cursorName\":\"第" + id + "课\",\"videoUrl\":\"http://ott.example/video/"
+                    + (id.equals("13") ? "missing" : "course") + ".m3u8\"}");
+        }
+        waitUntil(() -> db.queryAll().size() == 2);
+        assertFalse(new File(app.getDir("videos", 0), ".missing").exists());
+        assertEquals(Consts.mVideoDownloadUrl + "/.index/index.m3u8", db.queryByCursorId("14").getVideoUrl());
+    }
 }

@@ -96,10 +96,10 @@ public class DownLoadM3U8 {
          }
 		res = getResponseFromUrl(url);
 		
+		m3u8List = new ArrayList<String>();
+		tsList = new ArrayList<String>();
 		if(res != null) {
 			try {
-				m3u8List = new ArrayList<String>();
-				tsList = new ArrayList<String>();
 				InputStream in = res.getEntity().getContent();         	
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));          
 				String line = "", mUpTSURL = "", mUpM3u8URL = "";

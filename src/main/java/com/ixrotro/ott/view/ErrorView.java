@@ -33,10 +33,11 @@ public class ErrorView extends LinearLayout {
         text.setText(R.string.error_text);
         text.setTextSize(30);
         text.setTextColor(Color.DKGRAY);
+        text.setGravity(Gravity.CENTER);
         addView(text);
 
         LinearLayout buttons = new LinearLayout(getContext());
-        buttons.setGravity(Gravity.CENTER);
+        buttons.setGravity(Gravity.CENTER_HORIZONTAL);
         mRetry = addButton(buttons, R.string.error_retry);
         Button exit = addButton(buttons, R.string.error_exit);
         addView(buttons);

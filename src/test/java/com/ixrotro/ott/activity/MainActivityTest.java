@@ -91,6 +91,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterMovesOkStillReachesThePageAndNoOtherScreensViewsShow() {
+        MainActivity activity = launch(new Intent());
+        ShadowWebView web = shadowOf(webView(activity));
+        Keys.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN);
+        Keys.send(activity, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("javascript:boxEventHandler('key_down','KEY_SELECT')", web.getLastLoadedUrl());
+        Keys.send(activity, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("javascript:boxEventHandler('key_up','KEY_SELECT')", web.getLastLoadedUrl());
+        for (int id : new int[]{R.id.btn_home, R.id.videoview, R.id.webview_main, R.id.pageloading_main}) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorViewWhoseRetryReloadsAndExitEnds() {
         MainActivity activity = launch(new Intent());
         WebView web = webView(activity);

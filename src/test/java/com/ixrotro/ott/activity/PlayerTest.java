@@ -276,6 +276,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void thePortalsPlayersShowNoneOfTheOtherPlayersViews() throws Exception {
+        for (Activity player : new Activity[]{play(IJKPlayerActivity.class, 1, 0, 0), play(VideoActivity.class, 2, 0, 0)}) {
+            idle(1200);
+            for (int id : new int[]{R.id.player_videoview, R.id.player_video_loading, R.id.myVideoView, R.id.VideoViewLoading}) {
+                assertFalse(player.findViewById(id).isShown());
+            }
+        }
+    }
+
+    @Test
     public void theWindowVideoIsPlacedInPageUnitsAndControlledByThePage() throws Exception {
         portal = MainActivityTest.launch(new Intent());
         EVideoInterface video = (EVideoInterface) shadowOf(portal.getWebView()).getJavascriptInterface("gallatecVideo");
