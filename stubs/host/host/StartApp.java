@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,6 +57,8 @@ public class StartApp {
             System.out.println("key " + key.trim() + " (" + code + ")");
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
+                // A shown dialog's window gets the window focus, as the system gives it; without it keys are dropped.
+                ((ShadowViewRootImpl) Shadow.extract(dialog.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
                 Keys.press(dialog.getWindow(), code);
             } else {
                 Keys.press(activity, code);
@@ -108,19 +112,21 @@ public class StartApp {
         }
     }
 
-    /** Robolectric's WebView fetches nothing: fetch its page here and tell its client how it went. */
+    /** Robolectric's WebView fetches nothing: fetch its page here and tell its client, if it has one, how it went. */
     static void loadPages(View view) {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
-            if (url == null || !url.startsWith("http")) return;
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            // A page without a client is left as it is.
+            if (url == null || !url.startsWith("http") || client == null) return;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
-                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
             } catch (IOException e) {
-                shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+                client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
             }
             shadowOf(Looper.getMainLooper()).idle();
         } else if (view instanceof ViewGroup) {

@@ -52,8 +52,9 @@ public class Ott31 {
                 return result("1", "设备未授权");
             case "template.jsp": {
                 JsonObject template = new JsonObject();
-                template.add("productList", db.get("template"));
-                template.addProperty("num", String.valueOf(db.getAsJsonArray("template").size()));
+                JsonArray products = products(q.get("packageId"));
+                template.add("productList", products);
+                template.addProperty("num", String.valueOf(products.size()));
                 return template.toString();
             }
             case "aliyuncreateorder.jsp":
@@ -71,7 +72,7 @@ public class Ott31 {
                 return result("0", "未支付");
             case "freecourse.jsp": {
                 JsonArray free = new JsonArray();
-                for (JsonElement product : db.getAsJsonArray("template")) {
+                for (JsonElement product : products(q.get("packageId"))) {
                     for (JsonElement unit : product.getAsJsonObject().getAsJsonArray("unitList")) {
                         for (JsonElement course : unit.getAsJsonObject().getAsJsonArray("courseList")) {
                             if ("1".equals(course.getAsJsonObject().get("is_try").getAsString())) {
@@ -138,6 +139,12 @@ public class Ott31 {
             default:
                 return null;
         }
+    }
+
+    /** The products of a package, or an empty list for a package the data does not know. */
+    private static JsonArray products(String packageId) {
+        JsonElement products = db.getAsJsonObject("templates").get(packageId);
+        return products == null ? new JsonArray() : products.getAsJsonArray();
     }
 
     private static JsonObject home(JsonObject user) {

@@ -3,6 +3,7 @@ package com.ixrotro.ott;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -209,8 +210,8 @@ public class TemplateTest {
     /** The record names the product, unit and course; each opens on its own page. */
     @Test
     public void theRecordReopensEachListAtItsPage() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("101", "2-201-20109").putString("102", "7-701-70101").commit();
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        config.edit().putString("101", "2-201-20109").commit();
         open("101");
         assertEquals("2", ((ProductEntity) item(R.id.product_listview, 1)).id);
         waitUntil(() -> shown(R.id.i2) && !shown(R.id.i1));
@@ -219,7 +220,8 @@ public class TemplateTest {
         assertEquals("2/2", text(R.id.tv_page_video));
         assertEquals("1/1", text(R.id.tv_page_unit));
 
-        open("102");
+        config.edit().putString("101", "7-701-70101").commit();
+        open("101");
         assertEquals(2, count(R.id.product_listview));
         assertEquals("70101", ((CourseEntity) item(R.id.video_gridview, 0)).id);
         waitUntil(() -> shown(R.id.i2) && shown(R.id.ii1));
