@@ -389,7 +389,10 @@ public class PlayerActivity extends Activity {
 				}
 				break;
 			case 11:
-				showComplainPop();
+				// The answer can come after the player was left; its window is gone then.
+				if (!isFinishing()) {
+					showComplainPop();
+				}
 				break;
 			// Same compare as code 3 but over 5000 ms. A stall of about 5 s shows the complaint
 			// button (7) and hides it again 4000 ms later (9), unless a complaint is sent first.
@@ -601,7 +604,9 @@ public class PlayerActivity extends Activity {
 						mSeekBar.showTime();
 						mSeekBar.setVisibility(View.VISIBLE);
 						mTextDuration.setVisibility(View.VISIBLE);
-						mPlayMode.setVisibility(View.VISIBLE);
+						if (!mIsCarousel && type.equals("0")) {
+							mPlayMode.setVisibility(View.VISIBLE);
+						}
 						if (type.equals("0")) {
 							imageViewShowHint.setVisibility(View.VISIBLE);
 						}

@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.TrafficStats;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -379,7 +381,10 @@ public class MainActivity extends BaseActivity {
         });
         mWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在主页所在的站点内跳转
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Consts.index_url).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

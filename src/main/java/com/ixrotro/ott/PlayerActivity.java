@@ -183,9 +183,9 @@ public class PlayerActivity extends BaseActivity {
                     // position while the key is held. onKeyUp performs the real seek and restarts
                     // it.
                     videoHandler.removeMessages(PLAYER_SET_TIME);
-                    // Steps back from the position last recorded by PLAYER_SET_TIME. SeekBar
-                    // clamps the result to 0..max.
-                    mSeekBar.setProgress(cur_progress - PLAYER_SEEK_TIME);
+                    // Steps back from the bar's current value, so repeated key events while held
+                    // keep going back 2 s. SeekBar clamps the result to 0..max.
+                    mSeekBar.setProgress(mSeekBar.getProgress() - PLAYER_SEEK_TIME);
                     mCurrent.setText(IxroTroUtil.getTime(mSeekBar.getProgress()));
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -227,7 +227,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean flag = true;
-        if (isPrepared || (keyCode == 111) && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (isPrepared || keyCode == 111 || keyCode == KeyEvent.KEYCODE_BACK) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     mVideoView.seekTo(mSeekBar.getProgress());
@@ -250,6 +250,11 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Completion, an error or back before the video is prepared finish without clearing them.
+        if (videoHandler != null) {
+            removeHandler();
+            mVideoView.stopPlayback();
+        }
     }
 
     /**

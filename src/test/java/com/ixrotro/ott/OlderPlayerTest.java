@@ -33,6 +33,7 @@ import stub.StubServer;
 import static com.ixrotro.ott.SplashTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,12 +219,18 @@ public class OlderPlayerTest {
         assertTrue(StubServer.reports.isEmpty());
     }
 
-    @Test
-    public void aStallShowsTheComplaintButtonAndThePopupPostsThePhoneNumber() throws Exception {
+    /** A course that stalls long enough for the complaint button. */
+    PlayerActivity stalled() {
         PlayerActivity player = player("0", HD, SD, false);
         shadowOf(video(player)).setDuration(60000);
         video(player).seekTo(10000);
         idle(5500);
+        return player;
+    }
+
+    @Test
+    public void aStallShowsTheComplaintButtonAndThePopupPostsThePhoneNumber() throws Exception {
+        PlayerActivity player = stalled();
         assertEquals(View.VISIBLE, visibility(player, R.id.myComplaint));
 
         // OK complains; the server asks for a phone number, and the popup takes it.
@@ -249,5 +256,17 @@ public class OlderPlayerTest {
         assertEquals(View.GONE, visibility(player, R.id.myComplaint));
         idle(4000);
         assertEquals(View.GONE, visibility(player, R.id.myComplaint_success));
+    }
+
+    @Test
+    public void aComplaintAnsweredAfterThePlayerWasLeftOpensNoPopup() throws Exception {
+        PlayerActivity player = stalled();
+        Keys.press(player, CENTER, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        // Back's report goes out after the complaint, whose answer asks for a phone number.
+        report();
+        Thread.sleep(500);
+        idle(0);
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 }

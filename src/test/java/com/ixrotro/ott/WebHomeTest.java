@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import stub.FtpStub;
@@ -122,6 +124,11 @@ public class WebHomeTest {
         client.onPageStarted(home.mWebView, page(), null);
         client.onPageFinished(home.mWebView, page());
         waitUntil(() -> loading.getVisibility() == View.GONE);
+        // The page's links stay on the home's site.
+        client.shouldOverrideUrlLoading(home.mWebView, "http://elsewhere.example/index.html");
+        assertTrue(page().startsWith(HOME));
+        client.shouldOverrideUrlLoading(home.mWebView, "http://ott.example/home/list.html");
+        assertEquals("http://ott.example/home/list.html", page());
 
         Keys.send(home, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("javascript:boxEventHandler('key_down','KEY_SELECT')", page());
@@ -263,6 +270,9 @@ public class WebHomeTest {
 
     @Test
     public void theSoundBridgesDriveTheirPlayers() throws Exception {
+        // Calls before the services are bound do nothing.
+        new BackGroundMusicInterface(home).pause();
+        new AnimMusicInterface(home).setAMUrl("http://ott.example/sound/right.mp3");
         ((ClickMusicInterface) bridge("gallatecClickMusic")).start();
         assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(bridge("gallatecClickMusic"), "soundPool"))
                 .wasResourcePlayed(R.raw.click_music));
@@ -296,6 +306,14 @@ public class WebHomeTest {
         idle();
         assertFalse(effect.isPlaying());
         assertEquals(0, effect.getCurrentPosition());
+
+        // Music the page closed is not unbound again when the home closes.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        BackGroundMusicInterface closed = (BackGroundMusicInterface) shadowOf(again.get().mWebView).getJavascriptInterface("gallatecBGMusic");
+        closed.closeServices();
+        closed.closeServices();
+        again.pause().stop().destroy();
+        assertEquals(1, Collections.frequency(shadowOf(app).getUnboundServiceConnections(), ReflectionHelpers.getField(closed, "conn")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixrotro.ott;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -26,12 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
@@ -241,6 +249,11 @@ public class WebVideoTest {
         assertEquals(10000, player.mVideoView.getCurrentPosition(), 500);
         Keys.send(player, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(12000, player.mVideoView.getCurrentPosition(), 500);
+        // A held key steps on from the bar, back as forward.
+        Keys.send(player.getWindow(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0);
+        Keys.send(player.getWindow(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 1);
+        Keys.send(player, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(8000, player.mVideoView.getCurrentPosition(), 500);
         Keys.press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(player.mVideoView.isPlaying());
         assertEquals(View.VISIBLE, player.mPlayerStatus.getVisibility());
@@ -250,7 +263,7 @@ public class WebVideoTest {
         assertTrue(player.mVideoView.isPlaying());
         assertEquals(View.GONE, player.mPlayerStatus.getVisibility());
 
-        idle(9000);
+        idle(13000);
         assertEquals(View.VISIBLE, player.mPlayerLoading.getVisibility());
         idle(3000);
         assertEquals(View.GONE, player.mPlayerLoading.getVisibility());
@@ -263,9 +276,15 @@ public class WebVideoTest {
         assertTrue(player.isFinishing());
         assertEquals("播放器出现异常：what1--extra:-1004", ShadowToast.getTextOfLatestToast());
 
-        player = Robolectric.buildActivity(PlayerActivity.class, next).setup().windowFocusChanged(true).get();
-        Keys.press(player, KeyEvent.KEYCODE_BACK);
-        assertTrue(player.isFinishing());
+        // Back before the video is prepared: once closed, the player neither plays nor keeps its timers.
+        ActivityController<PlayerActivity> early = Robolectric.buildActivity(PlayerActivity.class, next).setup().windowFocusChanged(true);
+        Handler timers = early.get().videoHandler;
+        Keys.press(early.get(), KeyEvent.KEYCODE_BACK);
+        assertTrue(early.get().isFinishing());
+        early.pause().stop().destroy();
+        idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
+        assertFalse(timers.hasMessages(early.get().PLAYER_SET_TIME));
     }
 
     @Test
@@ -284,6 +303,42 @@ public class WebVideoTest {
             assertEquals(new String(Files.readAllBytes(new File(data, name).toPath())),
                     new String(Files.readAllBytes(new File(dir, name).toPath())));
         }
+    }
+
+    @Test
+    public void eachVariantOfAPlaylistIsDownloadedAndFullUrlsAreKept() throws Exception {
+        video.downLoadVideo("15", "{\"cursorId\":15,\"videoUrl\":\"http://ott.example/video/variants.m3u8\"}");
+        File videos = app.getDir("videos", 0);
+        waitUntil(() -> new File(videos, ".index/index.m3u8").exists() && new File(videos, ".list/list.m3u8").exists());
+        assertTrue(new File(videos, ".index/seg1.ts").exists());
+        assertTrue(new File(videos, ".list/seg0.ts").exists());
+    }
+
+    @Test
+    public void aPlaylistCutOffWhileReadDownloadsNothing() throws Exception {
+        // A server that first sends the playlist's lines and closes before the length it announced, then sends it whole.
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread answers = new Thread(() -> {
+            for (int i = 0; ; i++) {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    String body = "#EXTM3U\nseg0.ts\nseg1.ts\n";
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + (i == 0 ? 500 : body.length()) + "\r\n\r\n" + body).getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        video.downLoadVideo("16", "{\"cursorId\":16,\"videoUrl\":\"http://127.0.0.1:" + server.getLocalPort() + "/cut.m3u8\"}");
+        video.downLoadVideo("12", "{\"cursorId\":12,\"videoUrl\":\"http://ott.example/video/course.m3u8\"}");
+        VideoDBHelper db = new VideoDBHelper(app);
+        waitUntil(() -> db.queryAll().size() == 1);
+        assertEquals(12, db.queryAll().get(0).getCursorId());
+        assertFalse(new File(app.getDir("videos", 0), ".cut").exists());
+        server.close();
     }
 
     @Test

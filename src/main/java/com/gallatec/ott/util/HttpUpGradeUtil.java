@@ -7,6 +7,7 @@ import com.ixrotro.ott.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -38,7 +39,7 @@ public class HttpUpGradeUtil {
 	public String getUrl(String t) {
 		String cc = "";
 		try {
-			cc = Base64.encodeToString(t.getBytes("UTF-8"), Base64.NO_WRAP);
+			cc = URLEncoder.encode(Base64.encodeToString(t.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

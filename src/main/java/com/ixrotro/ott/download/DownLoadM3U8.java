@@ -21,8 +21,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Walks an HLS playlist, queues its .ts segments, then the playlist itself.
  */
 public class DownLoadM3U8 {
-	private static List<String> m3u8List  = null;
-	private static List<String> tsList  = null;
 	DownloadManager mDownLoadManager; 
 	private String fileName;
 	private String m3u8Url;
@@ -96,29 +94,32 @@ public class DownLoadM3U8 {
          }
 		res = getResponseFromUrl(url);
 		
-		m3u8List = new ArrayList<String>();
-		tsList = new ArrayList<String>();
+		// Each playlist keeps its own lists, so the variants after a nested one are still walked.
+		List<String> m3u8List = new ArrayList<String>();
+		List<String> tsList = new ArrayList<String>();
 		if(res != null) {
 			try {
 				InputStream in = res.getEntity().getContent();         	
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));          
 				String line = "", mUpTSURL = "", mUpM3u8URL = "";
 				// Lines starting with "#" are tags; relative names join the URL up to its last
-				// "/", e.g. .../a/index.m3u8 plus seg1.ts gives .../a/seg1.ts.
+				// "/", e.g. .../a/index.m3u8 plus seg1.ts gives .../a/seg1.ts; full URLs stay.
 				while ((line = reader.readLine() ) != null) {
 					if (!line.startsWith("#")) {
 						if (line.length() > 0 && line.endsWith(".m3u8")) {
 							mUpM3u8URL = url.substring(0, url.lastIndexOf("/") + 1);
-							m3u8List.add(mUpM3u8URL + line);   					
+							m3u8List.add(line.contains("://") ? line : mUpM3u8URL + line);
 						}else if (line.length() > 0 && line.endsWith(".ts")) {
 							mUpTSURL = url.substring(0, url.lastIndexOf("/") + 1);
-							tsList.add(mUpTSURL + line);
+							tsList.add(line.contains("://") ? line : mUpTSURL + line);
 						}
 					}
 				}
 				in.close();
 			 } catch (Exception e) {
          		e.printStackTrace();
+         		// A playlist not read to its end downloads nothing.
+         		return;
          	}
 		}
 		// Nested playlists recurse; only a list of segments is downloaded.

@@ -11,6 +11,7 @@ import com.ixrotro.ott.services.AnimSoundMusicServices;
 
 public class AnimMusicInterface {
 	Context mContext;
+	/** null until the service is bound and after closeServices: calls then do nothing */
 	AnimSoundMusicServices mAMServices;
 
 	public AnimMusicInterface(Context ctx) {
@@ -24,8 +25,11 @@ public class AnimMusicInterface {
 		mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 
+	/** Unbinds only while bound: the page may have closed the services already (closeServices). */
 	public void unBindServer() {
-		mContext.unbindService(conn);
+		if (mAMServices != null) {
+			mContext.unbindService(conn);
+		}
 	}
 
 	private ServiceConnection conn = new ServiceConnection() {
@@ -43,27 +47,36 @@ public class AnimMusicInterface {
 
 	@JavascriptInterface
 	public void pause() {
-		mAMServices.pause();
+		if (mAMServices != null) {
+			mAMServices.pause();
+		}
 	}
 
 	@JavascriptInterface
 	public void start() {
-		mAMServices.start();
+		if (mAMServices != null) {
+			mAMServices.start();
+		}
 	}
 
 	@JavascriptInterface
 	public void setAMUrl(String url) {
-		mAMServices.setUrl(url);
+		if (mAMServices != null) {
+			mAMServices.setUrl(url);
+		}
 	}
 
 	@JavascriptInterface
 	public void stop() {
-		mAMServices.stop();
+		if (mAMServices != null) {
+			mAMServices.stop();
+		}
 	}
 
 	@JavascriptInterface
 	public void closeServices() {
-		mContext.unbindService(conn);
+		unBindServer();
+		mAMServices = null;
 	}
 
 }

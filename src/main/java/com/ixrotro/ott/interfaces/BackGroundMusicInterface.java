@@ -13,6 +13,7 @@ import java.io.IOException;
 
 public class BackGroundMusicInterface {
 	Context mContext;
+	/** null until the service is bound and after closeServices: calls then do nothing */
 	BackGroundMusicServices mBGServices;
 
 	public BackGroundMusicInterface(Context ctx) {
@@ -26,8 +27,11 @@ public class BackGroundMusicInterface {
 		mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 
+	/** Unbinds only while bound: the page may have closed the services already (closeServices). */
 	public void unBindServer() {
-		mContext.unbindService(conn);
+		if (mBGServices != null) {
+			mContext.unbindService(conn);
+		}
 	}
 
 	private ServiceConnection conn = new ServiceConnection() {
@@ -46,17 +50,22 @@ public class BackGroundMusicInterface {
 
 	@JavascriptInterface
 	public void pause() {
-		mBGServices.pause();
+		if (mBGServices != null) {
+			mBGServices.pause();
+		}
 	}
 
 	@JavascriptInterface
 	public void start() throws IOException {
-		mBGServices.start();
+		if (mBGServices != null) {
+			mBGServices.start();
+		}
 	}
 
 	@JavascriptInterface
 	public void closeServices() {
-		mContext.unbindService(conn);
+		unBindServer();
+		mBGServices = null;
 	}
 
 }

@@ -311,8 +311,8 @@ public class GallatecInterface {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (int i = 0; i < datas.length; i++) {
 					String added = datas[i].substring(0,
-							datas[i].lastIndexOf("="));
-					String ss = datas[i].substring(datas[i].lastIndexOf("=") + 1,datas[i].length());
+							datas[i].indexOf("="));
+					String ss = datas[i].substring(datas[i].indexOf("=") + 1,datas[i].length());
 					params.add(new BasicNameValuePair(added, ss));
 				}
 				String URL = jsonObject.getString("url");
@@ -341,7 +341,7 @@ public class GallatecInterface {
 			Method get = c
 					.getMethod("get", new Class[] { String.class,
 							String.class });
-			return (String) (get.invoke(c, new Object[] { key, "unknown" }));
+			return (String) (get.invoke(c, new Object[] { key, def }));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable unused) {

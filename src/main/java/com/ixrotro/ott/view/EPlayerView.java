@@ -233,7 +233,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 									mVideoHandler.removeMessages(2);
 									mVideoHandler.removeMessages(1);
 									layout_controller.setVisibility(View.VISIBLE);
-									if (seek_position < 0) {
+									if (seek_position < 2000) {
 										seek_position = 0;
 									} else
 										seek_position = seek_position - 2000;
