@@ -288,7 +288,7 @@ public class Main extends BaseActivity {
 				for (ColumnEntity ce : homeEntity.columnList) {
 					if (ce != null) {
 						String id = ce.id;
-						for (PackageEntity pe : ce.packageList) {
+						for (PackageEntity pe : ce.packageList == null ? new ArrayList<PackageEntity>() : ce.packageList) {
 							if (pe != null
 									&& "1"
 											.equals(pe.is_order)) {
@@ -731,12 +731,14 @@ public class Main extends BaseActivity {
 			if (data.getBooleanExtra("jiFenChange", false)) {
 				String jiFen = data.getStringExtra("jiFen");
 				tv_credit.setText(jiFen);
-				homeEntity.userMessageEntity.integral=jiFen;
+				if (homeEntity != null && homeEntity.userMessageEntity != null)
+					homeEntity.userMessageEntity.integral=jiFen;
 			}
 			if (data.getBooleanExtra("unreadChange", false)) {
 				String unread = data.getStringExtra("unread");
 				tv_msg.setText(unread);
-				homeEntity.userMessageEntity.noreadmessage = unread + "";
+				if (homeEntity != null && homeEntity.userMessageEntity != null)
+					homeEntity.userMessageEntity.noreadmessage = unread + "";
 			}
 		}
 	}
@@ -810,9 +812,9 @@ public class Main extends BaseActivity {
 		}
 		if (btn_primary_school.isFocused()) {
 			if (currentData == home || currentData == recommend || currentData == my_course)
-				btn_head.setNextFocusDownId(R.id.btn_mycource);
+				btn_primary_school.setNextFocusDownId(R.id.btn_mycource);
 			else
-				btn_head.setNextFocusDownId(R.id.category_gridview);
+				btn_primary_school.setNextFocusDownId(R.id.category_gridview);
 		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -857,12 +859,16 @@ public class Main extends BaseActivity {
 		primary_schoolE = null;
 		middle_schoolE = null;
 		otherE = null;
-		recommendList.clear();
-		myCourseList.clear();
-		subjectList.clear();
-		recommendTurnPageUtil.setResult(null);
-		subjectTurnPageUtil.setResult(null);
-		categoryTurnPageUtil.setResult(null);
+		// 首页数据未加载成功时，列表和翻页工具都还没有创建
+		if (recommendTurnPageUtil != null) {
+			recommendList.clear();
+			myCourseList.clear();
+			if (subjectList != null)
+				subjectList.clear();
+			recommendTurnPageUtil.setResult(null);
+			subjectTurnPageUtil.setResult(null);
+			categoryTurnPageUtil.setResult(null);
+		}
 		recommendTurnPageUtil = null;
 		subjectTurnPageUtil = null;
 		categoryTurnPageUtil = null;

@@ -121,6 +121,8 @@ public class PersonalCenter extends BaseActivity {
 	private TextView tv_level, tv_integral;
 	private int currentLocation = 6;//默认停在个人资料位置
 	private String year = "",month = "", day = "", emial_name = "", emial_suffix = "", head = "";
+	/** 资料已修改但还没有提交成功 */
+	private boolean isModify;
 
 	/**
 	 * PersonalCenterSelectHeadAdapter
@@ -887,7 +889,6 @@ public class PersonalCenter extends BaseActivity {
 			String email_suffix = et_emial_suffix.getText().toString();
 			String phone_num = et_phone_num.getText().toString();
 
-			boolean isModify = false;
 			if (!name.equals(mUserMessageEntity.nick_name)) {
 				isModify = true;
 				mUserMessageEntity.nick_name = name;
@@ -974,6 +975,7 @@ public class PersonalCenter extends BaseActivity {
 					protected void onPostExecute(Void result) {
 						hideLoading();
 						if (mResultEntity != null && "1".equals(mResultEntity.res)) {
+							isModify = false;
 							if (!TextUtils.isEmpty(mResultEntity.integral)) {
 								integral = mResultEntity.integral;
 								tv_available_points.setText(integral);

@@ -234,6 +234,7 @@ public class Splash extends BaseActivity {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "获取的版本号值转的成float时发生异常");
+				getHomeData();
 			}
 		} else {
 			getHomeData();

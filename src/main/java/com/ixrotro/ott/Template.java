@@ -432,6 +432,21 @@ public class Template extends BaseActivity {
 				recordInitResult = false;
 			}
 			if (null != mTemplateEntity && null != mTemplateEntity.productList && !mTemplateEntity.productList.isEmpty()) {
+				//播放记录中的产品、单元或视频已不在模板中时，按无播放记录处理
+				if (recordInitResult) {
+					recordInitResult = false;
+					for (ProductEntity p : mTemplateEntity.productList) {
+						if (productId.equals(p.id) && null != p.unitList) {
+							for (UnitEntity ue : p.unitList) {
+								if (unitId.equals(ue.id) && null != ue.courseList) {
+									for (CourseEntity c : ue.courseList) {
+										recordInitResult |= videoId.equals(c.id);
+									}
+								}
+							}
+						}
+					}
+				}
 				if (mTemplateEntity.productList.size() > 6) {
 					productOnePageCount = 5;
 					rl_product_turnpage.setVisibility(View.VISIBLE);

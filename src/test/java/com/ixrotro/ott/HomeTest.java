@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -31,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 import stub.Ott31;
 import stub.StubServer;
@@ -44,12 +48,14 @@ import static com.ixrotro.ott.SplashTest.message;
 import static com.ixrotro.ott.SplashTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The native home screen: tabs, grids and their paging, ads, the little picture, the head button, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    ActivityController<Main> controller;
     Main home;
 
     @BeforeClass
@@ -71,7 +77,8 @@ public class HomeTest {
 
     void open(HomeEntity entity) throws InterruptedException {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-        home = Robolectric.buildActivity(Main.class, new Intent().putExtra("homeEntity", entity)).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(Main.class, new Intent().putExtra("homeEntity", entity)).setup().windowFocusChanged(true);
+        home = controller.get();
         waitUntil(() -> ((GridView) view(R.id.main_gridview)).getAdapter() != null);
     }
 
@@ -229,6 +236,44 @@ public class HomeTest {
         assertEquals("400", text(R.id.tv_credit));
         assertEquals("2", text(R.id.tv_msg));
         assertEquals(R.drawable.head_5, shadowOf(((ImageView) view(R.id.iv_head)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A column, the user or all columns missing: the screen opens, and a return after an order fetches the data. */
+    @Test
+    public void missingHomeDataStillOpensAndAReturnAfterAnOrderFetchesIt() throws Exception {
+        HomeEntity entity = home();
+        entity.columnList.get(0).packageList = null;
+        open(entity);
+        click(R.id.btn_early);
+        assertEquals(0, count(R.id.category_gridview));
+
+        entity = new HomeEntity();
+        entity.userMessageEntity = null;
+        controller = Robolectric.buildActivity(Main.class, new Intent().putExtra("homeEntity", entity)).setup();
+        home = controller.get();
+        click(R.id.btn_head);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 200, new Intent().putExtra("jiFenChange", true).putExtra("jiFen", "400"));
+        assertEquals("400", text(R.id.tv_credit));
+        SV.hasOpenOrderDialog = true;
+        controller.stop().restart();
+        waitUntil(() -> ((GridView) view(R.id.main_gridview)).getAdapter() != null);
+        assertEquals("102", item(R.id.main_gridview, 0).id);
+        assertEquals("500", text(R.id.tv_credit));
+    }
+
+    /** The focused item blinks; it is whole again once the focus leaves, and nothing blinks once the screen is gone. */
+    @Test
+    public void theFocusedItemBlinksUntilTheFocusLeavesOrTheScreenCloses() throws Exception {
+        View item = ((GridView) view(R.id.main_gridview)).getSelectedView().findViewById(R.id.img_background);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(item.getBackground() instanceof ColorDrawable);
+        view(R.id.btn_home).requestFocus();
+        assertEquals(R.drawable.selector_gridview_a220x140, resId(item.getBackground()));
+
+        Drawable button = view(R.id.btn_home).getBackground();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertSame(button, view(R.id.btn_home).getBackground());
     }
 
     @Test

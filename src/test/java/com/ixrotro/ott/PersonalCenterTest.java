@@ -154,7 +154,7 @@ public class PersonalCenterTest {
         assertEquals("13900000000", text(R.id.et_phone_num));
     }
 
-    /** Nothing changed is refused without a request; the credits in the server's answer replace those shown. */
+    /** Nothing changed is refused without a request; the credits in the server's answer replace those shown; a failed submit can be sent again. */
     @Test
     public void submittingRefusesAnUnchangedProfileAndShowsTheCreditsTheServerAnswers() throws Exception {
         user().addProperty("nick_name", "changed elsewhere");
@@ -168,6 +168,18 @@ public class PersonalCenterTest {
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("560", text(R.id.tv_integral));
         assertEquals("小明", user().get("nick_name").getAsString());
+
+        StubServer.stop();
+        try {
+            type(R.id.et_name, "小刚");
+            click(R.id.btn_submit);
+            waitUntil(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        click(R.id.btn_submit);
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小刚", user().get("nick_name").getAsString());
     }
 
     @Test

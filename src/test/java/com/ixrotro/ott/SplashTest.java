@@ -137,6 +137,10 @@ public class SplashTest {
         click(offer, DialogInterface.BUTTON_NEGATIVE);
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        release("1.1 beta", "1");
+        launch(this);
+        waitUntil(splash::isFinishing);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -141,6 +142,12 @@ public class TemplateTest {
     @Test
     public void productsUnitsAndVideosFillPageAndFollowTheChosenProduct() throws Exception {
         open("101");
+        list(R.id.product_listview).requestFocus();
+        View product = list(R.id.product_listview).getSelectedView().findViewById(R.id.img_background);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(product.getBackground() instanceof ColorDrawable);
+        list(R.id.unit_listview).requestFocus();
+        assertEquals(R.drawable.selector_gridview_a142x84, HomeTest.resId(product.getBackground()));
         assertEquals(5, count(R.id.product_listview));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_product_turnpage).getVisibility());
         assertEquals(8, count(R.id.unit_listview));
@@ -207,7 +214,7 @@ public class TemplateTest {
         assertTrue(player.isFinishing());
     }
 
-    /** The record names the product, unit and course; each opens on its own page. */
+    /** The record names the product, unit and course; each opens on its own page. A record whose unit is gone opens at the start. */
     @Test
     public void theRecordReopensEachListAtItsPage() throws Exception {
         SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -225,6 +232,11 @@ public class TemplateTest {
         assertEquals(2, count(R.id.product_listview));
         assertEquals("70101", ((CourseEntity) item(R.id.video_gridview, 0)).id);
         waitUntil(() -> shown(R.id.i2) && shown(R.id.ii1));
+
+        config.edit().putString("101", "2-299-20109").commit();
+        open("101");
+        assertEquals("10101", ((CourseEntity) item(R.id.video_gridview, 0)).id);
+        assertEquals("1/2", text(R.id.tv_page_unit));
     }
 
     /** A trial plays a minute of each course; other playback runs to the end. */

@@ -63,4 +63,10 @@ public class MyButton extends Button {
 	        }  
 	    };  
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// 界面销毁时停止闪烁
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 }

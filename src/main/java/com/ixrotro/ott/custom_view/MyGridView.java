@@ -71,6 +71,9 @@ public class MyGridView extends GridView {
 		} else {  //失去焦点
 			System.out.println("GridView失去焦点了");
 			handler.removeCallbacks(runnable);
+			if (img_background != null) {
+				img_background.setBackgroundResource(resid);  //恢复焦点背景
+			}
 			// Cleared on focus loss, so the next focus starts from the current selection.
 			img_background = null;
 		}
@@ -103,4 +106,10 @@ public class MyGridView extends GridView {
         } 
     };  
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// 界面销毁时停止闪烁
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 }

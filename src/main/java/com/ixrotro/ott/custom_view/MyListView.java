@@ -62,6 +62,9 @@ public class MyListView extends ListView {
 		} else {  //失去焦点
 			System.out.println("GridView失去焦点了");
 			handler.removeCallbacks(runnable);
+			if (img_background != null) {
+				img_background.setBackgroundResource(resid);  //恢复焦点背景
+			}
 			img_background = null;
 		}
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
@@ -93,4 +96,11 @@ public class MyListView extends ListView {
 	            }  
 	        }  
 	    };
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// 界面销毁时停止闪烁
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 }

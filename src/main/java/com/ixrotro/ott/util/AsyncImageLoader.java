@@ -8,17 +8,18 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixrotro.ott.R;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @SuppressLint("HandlerLeak")
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// 多个下载线程同时写入缓存
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private int defaultImageResID;
 	public AsyncImageLoader(int defaultImageResID){
 		this.defaultImageResID=defaultImageResID;
@@ -29,7 +30,7 @@ public class AsyncImageLoader {
 	
 	public void dowloadImage(final ViewGroup parent, final int position, final ImageView imageView, final String imageUrl,final List list,final ImageCallback imageCallback) {
 		if(defaultImageResID!=-1){
-			imageView.setBackgroundResource(R.drawable.default_img);
+			imageView.setBackgroundResource(defaultImageResID);
 		}
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);

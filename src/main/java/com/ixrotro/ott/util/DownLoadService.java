@@ -17,6 +17,8 @@ public class DownLoadService {
 	// 地址 路径
 	public static File downLoad(String apkURL,ProgressDialog pd,Activity mActivity) {
 		File apkFile = null;
+		OutputStream output = null;
+		HttpURLConnection conn = null;
 		try {
 			
 			int startPos = apkURL.lastIndexOf("/") + 1;
@@ -32,11 +34,11 @@ public class DownLoadService {
 					"apkPath", apkFile.getAbsolutePath()).commit();
 			
 			// 安装程序要能读取该文件；MODE_WORLD_READABLE 从 Android 7.0 起会抛出 SecurityException
-			OutputStream output = mActivity.openFileOutput(fileName,
+			output = mActivity.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			// 打开链接
 			URL url = new URL(apkURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
 
@@ -53,6 +55,7 @@ public class DownLoadService {
 			}
 			output.flush();
 			output.close();
+			input.close();
 			apkFile.setReadable(true, false);
 			return apkFile;
 
@@ -60,6 +63,12 @@ public class DownLoadService {
 			e.printStackTrace();
 			try
 			{
+				if (conn != null) {
+					conn.disconnect();
+				}
+				if (output != null) {
+					output.close();
+				}
 				return null;
 			}
 			catch(Exception ex)

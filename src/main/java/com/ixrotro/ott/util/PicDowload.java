@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class PicDowload extends AsyncTask<String, Void, Bitmap> 
@@ -33,6 +34,11 @@ public abstract class PicDowload extends AsyncTask<String, Void, Bitmap>
 			if(in!=null)
 			{
 				bitmap=BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		}

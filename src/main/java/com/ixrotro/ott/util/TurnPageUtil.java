@@ -300,21 +300,20 @@ public class TurnPageUtil {
 			}
 			return;
 		}
-		// pageNum counts from 1. Starting two below it lets the next-page step land on index
-		// pageNum-1; pageNum 3 gives start 20 for 10 per page.
-		this.realPageNum = pageNum - 2;
+		// pageNum counts from 1, so its index is pageNum-1; pageNum 3 gives start 20 for 10 per
+		// page. A page that does not exist leaves the current page as it is.
 		// realPageNum+2=(realPageNum+1+1)是后一页的页数
 		int size = result.size();
 		// 是否存在下一页，存在则参与数据, start是开始索引，end是结束索引。
 		if (size > onePageProductCount) {
-			int start = (realPageNum + 1) * onePageProductCount;
+			int start = (pageNum - 1) * onePageProductCount;
 			int end = start + onePageProductCount;
 			if (size > start && size <= end) {
 				end = size;
 			}
 			// 设置数据到适配器
 			if (size > start) {
-				realPageNum = realPageNum + 1;
+				realPageNum = pageNum - 1;
 				adapter.setResult(result.subList(start, end));
 				mAbsListView.setAdapter(adapter);
 			} else {
