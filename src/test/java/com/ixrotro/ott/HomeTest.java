@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -66,6 +67,9 @@ public class HomeTest {
     @Before
     public void open() throws Exception {
         Ott31.reset();
+        // The home's task runs at once: on another thread it may read isStartLaunch after onStart
+        // cleared it, and fetch the home again instead of showing the one it was handed.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open(home());
     }
 
