@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -102,14 +103,14 @@ public class DjPaymentDialog extends Dialog {
 		webView.loadUrl(this.url);
 
 		WebSettings ws = webView.getSettings();
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(false);
 		ws.setDomStorageEnabled(true);
 		ws.setAppCacheMaxSize(1024 * 1024 * 8);
 		String appCacheDir = getContext().getDir("cache", 0).getPath();
 		ws.setAppCachePath(appCacheDir);
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setAppCacheEnabled(true);
 		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -224,31 +225,52 @@ public class DjPaymentDialog extends Dialog {
 
 	}
 
+	/** The page calls these on a background thread; each one runs on the UI thread. */
 	private class AndroidBridge {
-		public void showTip(String content, int isModel) {
-			if (isModel == 1) {
-				progressDialog = new ProgressDialog(webView.getContext());
-				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				progressDialog.setCanceledOnTouchOutside(false);
-				progressDialog.setMessage(content);
-				progressDialog.show();
-			}
+		@JavascriptInterface
+		public void showTip(final String content, final int isModel) {
+			webView.post(new Runnable() {
+				public void run() {
+					if (isModel == 1) {
+						progressDialog = new ProgressDialog(webView.getContext());
+						progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						progressDialog.setCanceledOnTouchOutside(false);
+						progressDialog.setMessage(content);
+						progressDialog.show();
+					}
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void hideTip(int isModel) {
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
-			progressDialog = null;
+			webView.post(new Runnable() {
+				public void run() {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					progressDialog = null;
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void closeDialog() {
-			DjPaymentDialog.this.dismiss();
-			DjPaymentDialog.this.webView.destroy();
+			webView.post(new Runnable() {
+				public void run() {
+					DjPaymentDialog.this.dismiss();
+					DjPaymentDialog.this.webView.destroy();
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void goBack() {
-			webView.goBack();
+			webView.post(new Runnable() {
+				public void run() {
+					webView.goBack();
+				}
+			});
 		}
 	}
 }

@@ -51,13 +51,14 @@ public class Indicator
 			ProgressBarLayout.setVisibility(View.GONE);
 		}
 		
-		// Params are rebuilt on each call, so earlier rules do not carry over. The corner padding
-		// set below stays after switching back to center.
+		// Params are rebuilt on each call, so earlier rules do not carry over; the padding is set
+		// again too.
 		RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if(isCenter)
 		{
 			tParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			tParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+			pBar.setPadding(0, 0, 0, 0);
 		}
 		else
 		{

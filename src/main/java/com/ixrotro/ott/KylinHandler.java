@@ -37,8 +37,8 @@ public class KylinHandler extends Handler {
 	}
 
 	/**
-	 * Weak, so queued messages do not keep the activity alive. get() can then return null, and it
-	 * is passed on as is.
+	 * Weak, so queued messages do not keep the activity alive. get() can then return null: it is
+	 * passed on as is, and a bulletin is then dropped.
 	 */
 	private WeakReference<Cocos2dxActivity> mActivity;
 
@@ -105,6 +105,9 @@ public class KylinHandler extends Handler {
 
 	private void showBulletin(Message msg) {
 		BulletinMessage bMsg = (BulletinMessage) msg.obj;
+		if (mActivity.get() == null) {
+			return;
+		}
 
 		// Title and button text come from the native string table by id.
 		String title = KylinHelper.nativeGetString(644);

@@ -229,6 +229,9 @@ public class KylinHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download cut off is not installed, and its progress closes.
+				file.delete();
+				handler.sendEmptyMessage(MSG_FROM_CLOSSDIALOG);
 			} finally {
 				try {
 					if (inputStream != null) {
@@ -513,7 +516,7 @@ public class KylinHelper {
 				List<ResolveInfo> apps = context.getPackageManager()
 						.queryIntentActivities(resolveIntent, 0);
 
-				ResolveInfo ri = apps.iterator().next();
+				ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 				if (ri != null) {
 					String packageName1 = ri.activityInfo.packageName;
 					String className = ri.activityInfo.name;

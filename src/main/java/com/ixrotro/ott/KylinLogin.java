@@ -51,7 +51,7 @@ public class KylinLogin {
 					} else {
 						String[] bundleStr = { "token", "mid", "username",
 								"nickname" };
-						int size = bundle.size();
+						int size = Math.min(bundle.size(), bundleStr.length);
 						String[] data = new String[size];
 						for (int i = 0; i < size; i++) {
 							data[i] = bundle.getString("dj_" + bundleStr[i]);
@@ -83,6 +83,9 @@ public class KylinLogin {
 		if (platform == PLATFORM_NONE)
 			return;
 		if (platform == PLATFORM_DORREVIK) {
+			if (dorrevik == null) {
+				dorrevik = new Dorrevik(merchantId, appId, serverSeqNum, appKey);
+			}
 			dorrevik.logout(context, new CallbackListener() {
 				@Override
 				public void onLogoutSuccess() {

@@ -6,11 +6,10 @@ public class LinuxUtil {
 	public static boolean chmod777(String fileName){
 		boolean bOK = true;
         try {
-        	String command = "chmod 777 "; 
         	final File file = new File(fileName);
-        	command += file.getAbsolutePath();
-        	Process p = Runtime.getRuntime().exec(command); 
-			p.waitFor();
+        	Process p = Runtime.getRuntime().exec(new String[] {"chmod", "777", file.getAbsolutePath()});
+			bOK = p.waitFor() == 0;
+			p.destroy();
         } catch (Exception e) {
         	bOK = false;
         	e.printStackTrace();
