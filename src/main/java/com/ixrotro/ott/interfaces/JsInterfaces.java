@@ -134,7 +134,7 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public String getStorageByKey(String key) {
-        return jsMap.get(key).toString();
+        return jsMap.get(key) != null ? jsMap.get(key) : "";
     }
 
     /**
@@ -224,7 +224,7 @@ public class JsInterfaces {
             Method method = cl.getMethod("get", param);
             Object params[] = new Object[2];
             params[0] = propertyName;
-            params[1] = "unknown";
+            params[1] = defaultValue;
 
             result = (String) method.invoke(cl, params);
         } catch (Exception e) {
@@ -239,171 +239,180 @@ public class JsInterfaces {
 
     @JavascriptInterface
     public void upgradeApp(String data) {
-        Logger.e("升级提示框:" + data);
-        final UpgradeBean entity = mGson.fromJson(data, UpgradeBean.class);
-        Builder builder = new AlertDialog.Builder(mView.getActivity());
-        builder.setTitle(entity.title);
-        builder.setMessage(entity.context);
-
-        if (Integer.valueOf(entity.type) == 1) {
-            builder.setNegativeButton("取消", new OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-        }
-
-        builder.setPositiveButton("升级", new OnClickListener() {
-
+        mView.getActivity().runOnUiThread(new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void run() {
+                Logger.e("升级提示框:" + data);
+                final UpgradeBean entity = mGson.fromJson(data, UpgradeBean.class);
+                Builder builder = new AlertDialog.Builder(mView.getActivity());
+                builder.setTitle(entity.title);
+                builder.setMessage(entity.context);
 
-                new Thread(new Runnable() {
+                if (Integer.valueOf(entity.type) == 1) {
+                    builder.setNegativeButton("取消", new OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                }
+
+                builder.setPositiveButton("升级", new OnClickListener() {
+
                     @Override
-                    public void run() {
-                        UpdateUtil updateUtil = new UpdateUtil(mView.getActivity());
-                        try {
-                            updateUtil.down_apk(entity.download_url);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UpdateUtil updateUtil = new UpdateUtil(mView.getActivity());
+                                try {
+                                    updateUtil.down_apk(entity.download_url);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+
+                    }
+                });
+                AlertDialog create = builder.create();
+                create.setOnKeyListener(new OnKeyListener() {
+
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
+                            return true;
+                        } else {
+
+                            return false;
                         }
                     }
-                }).start();
+                });
+
+                create.show();
 
             }
         });
-        AlertDialog create = builder.create();
-        create.setOnKeyListener(new OnKeyListener() {
-
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
-                    return true;
-                } else {
-
-                    return false;
-                }
-            }
-        });
-
-        create.show();
-
     }
 
 
     @JavascriptInterface
     public void commentDialog() {
-
-        if (mCommDialog == null) {
-
-            mCommEditText = new EditText(mView.getActivity());
-
-            mCommEditText.setBackgroundResource(R.drawable.edittext_bg);
-            mCommEditText.setGravity(Gravity.TOP | Gravity.LEFT);
-            mCommEditText.setTextSize(25);
-            mCommEditText.setHint("请输入评论");
-
-            InputFilter[] filters = {new InputFilter.LengthFilter(20)};
-            mCommEditText.setFilters(filters);
-            mCommEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-            mCommEditText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
-            mCommEditText.setSingleLine(false);
-            mCommEditText.setFocusable(true);
-            mCommEditText.setFocusableInTouchMode(true);
-            mCommEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    Logger.e("actionId:" + actionId);
-                    boolean copyOf = false;
-                    switch (actionId) {
-                        case EditorInfo.IME_NULL:
-                        case EditorInfo.IME_FLAG_NO_EXTRACT_UI:
-                        case EditorInfo.IME_ACTION_GO:
-                        case EditorInfo.IME_ACTION_NEXT:
-                        case EditorInfo.IME_FLAG_NO_ENTER_ACTION:
-
-                        case EditorInfo.IME_ACTION_DONE:
-                        case EditorInfo.IME_ACTION_NONE:
-                        case EditorInfo.IME_ACTION_SEND:
-                            copyOf = true;
-
-                            InputMethodManager imm = (InputMethodManager) mCommEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                            if (imm.isActive()) {
-                                imm.hideSoftInputFromWindow(mCommEditText.getWindowToken(), 0);
-                            }
-
-                            if (textView.getText().toString().trim().equals("") || textView.getText().toString().trim().length() <= 0) {
-                                ToastUtil.showToast("未输入评论内容");
-                            } else {
-                                // 转义后放入JS字符串字面量
-                                String comment = mCommEditText.getText().toString().replace("\\", "\\\\")
-                                        .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-                                mView.loadJsMethodPost("UserComment('" + comment + "')");
-                                mCommEditText.setText("");
-                            }
-
-                            mCommDialog.dismiss();
-
-                            break;
-                    }
-
-                    return copyOf;
-                }
-            });
-
-            mCommDialog = new Dialog(mView.getActivity(), R.style.dialog);
-            mCommDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mCommDialog.setContentView(mCommEditText);
-            mCommDialog.setOnKeyListener(new OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-
-                    if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                        mCommEditText.setText("");
-                        mCommDialog.dismiss();
-                        return true;
-                    } else {
-                        return false;
-                    }
-                }
-            });
-            mCommDialog.setOnDismissListener(new OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    mView.loadJsMethodPost("UserCommentDismiss()");
-                }
-            });
-
-            Window window = mCommDialog.getWindow();
-            window.setGravity(Gravity.CENTER);
-
-            Display d = mView.getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-
-            WindowManager.LayoutParams lp = window.getAttributes();
-
-            lp.height = (int) (d.getHeight() * 0.3); // 高度设置为屏幕的0.3
-            lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
-            lp.alpha = 1.0f; // 设置本身透明度
-
-            window.setBackgroundDrawableResource(android.R.color.transparent);
-
-            window.setAttributes(lp);
-
-        }
-        mCommDialog.show();
-        mCommEditText.postDelayed(new Runnable() {
+        mView.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCommEditText.requestFocus();
-                InputMethodManager imm = (InputMethodManager) mCommEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(mCommEditText, 0);
-            }
-        }, 500);
+                if (mCommDialog == null) {
 
+                    mCommEditText = new EditText(mView.getActivity());
+
+                    mCommEditText.setBackgroundResource(R.drawable.edittext_bg);
+                    mCommEditText.setGravity(Gravity.TOP | Gravity.LEFT);
+                    mCommEditText.setTextSize(25);
+                    mCommEditText.setHint("请输入评论");
+
+                    InputFilter[] filters = {new InputFilter.LengthFilter(20)};
+                    mCommEditText.setFilters(filters);
+                    mCommEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                    mCommEditText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+                    mCommEditText.setSingleLine(false);
+                    mCommEditText.setFocusable(true);
+                    mCommEditText.setFocusableInTouchMode(true);
+                    mCommEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                        @Override
+                        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                            Logger.e("actionId:" + actionId);
+                            boolean copyOf = false;
+                            switch (actionId) {
+                                case EditorInfo.IME_NULL:
+                                case EditorInfo.IME_FLAG_NO_EXTRACT_UI:
+                                case EditorInfo.IME_ACTION_GO:
+                                case EditorInfo.IME_ACTION_NEXT:
+                                case EditorInfo.IME_FLAG_NO_ENTER_ACTION:
+
+                                case EditorInfo.IME_ACTION_DONE:
+                                case EditorInfo.IME_ACTION_NONE:
+                                case EditorInfo.IME_ACTION_SEND:
+                                    copyOf = true;
+
+                                    InputMethodManager imm = (InputMethodManager) mCommEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                                    if (imm.isActive()) {
+                                        imm.hideSoftInputFromWindow(mCommEditText.getWindowToken(), 0);
+                                    }
+
+                                    if (textView.getText().toString().trim().equals("") || textView.getText().toString().trim().length() <= 0) {
+                                        ToastUtil.showToast("未输入评论内容");
+                                    } else {
+                                        // 转义后放入JS字符串字面量
+                                        String comment = mCommEditText.getText().toString().replace("\\", "\\\\")
+                                                .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+                                        mView.loadJsMethodPost("UserComment('" + comment + "')");
+                                        mCommEditText.setText("");
+                                    }
+
+                                    mCommDialog.dismiss();
+
+                                    break;
+                            }
+
+                            return copyOf;
+                        }
+                    });
+
+                    mCommDialog = new Dialog(mView.getActivity(), R.style.dialog);
+                    mCommDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    mCommDialog.setContentView(mCommEditText);
+                    mCommDialog.setOnKeyListener(new OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+
+                            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+                                mCommEditText.setText("");
+                                mCommDialog.dismiss();
+                                return true;
+                            } else {
+                                return false;
+                            }
+                        }
+                    });
+                    mCommDialog.setOnDismissListener(new OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            mView.loadJsMethodPost("UserCommentDismiss()");
+                        }
+                    });
+
+                    Window window = mCommDialog.getWindow();
+                    window.setGravity(Gravity.CENTER);
+
+                    Display d = mView.getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+
+                    WindowManager.LayoutParams lp = window.getAttributes();
+
+                    lp.height = (int) (d.getHeight() * 0.3); // 高度设置为屏幕的0.3
+                    lp.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+                    lp.alpha = 1.0f; // 设置本身透明度
+
+                    window.setBackgroundDrawableResource(android.R.color.transparent);
+
+                    window.setAttributes(lp);
+
+                }
+                mCommDialog.show();
+                mCommEditText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCommEditText.requestFocus();
+                        InputMethodManager imm = (InputMethodManager) mCommEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(mCommEditText, 0);
+                    }
+                }, 500);
+
+            }
+        });
     }
 
 

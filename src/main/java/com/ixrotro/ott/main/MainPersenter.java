@@ -133,7 +133,9 @@ public class MainPersenter implements MainIPersenter {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                showDisConnNeWorkWindow();
+                if (request.isForMainFrame()) {
+                    showDisConnNeWorkWindow();
+                }
             }
 
             @Override

@@ -10,7 +10,7 @@ public class ToastUtil
     {
         if (toast == null)
         {
-            toast = Toast.makeText(ContextUtil.getContext(), str, 5000);
+            toast = Toast.makeText(ContextUtil.getContext(), str, Toast.LENGTH_LONG);
         } else
         {
             toast.setText(str);

@@ -112,7 +112,7 @@ public class VideoPersenter implements VideoIPersenter{
     Dialog mErrorViewDialog;
     ErrorView mErrorView;
     /**
-     * Seek-bar progress captured at disconnect; the retry button resumes from here.
+     * Seek-bar progress captured at disconnect or at error -10000; the retry button resumes from here.
      */
     int mNetWorkErrorTime;
 
@@ -374,6 +374,7 @@ public class VideoPersenter implements VideoIPersenter{
     @Override
     public boolean onError(int what, int extra) {
         if(what==-10000){
+            mNetWorkErrorTime = mSeekbar.getProgress();
             mVideoHandler.sendEmptyMessage(DISCONNECT_NETWORK);
             removeHandler(false);
             ToastUtil.showToast("网络出现异常");
@@ -452,6 +453,7 @@ public class VideoPersenter implements VideoIPersenter{
         mPlayerBackTime = mSeekbar.getProgress();
         // With a max of 60000, a target above 58000 ends the entry instead of seeking.
         if (mSeekbar.getProgress() > mSeekbar.getMax() - 2000) {
+            SEEK_COUNT = 1;
             playerCompletion();
             return;
         } else if (mSeekbar.getProgress() <= 0) {
@@ -568,7 +570,7 @@ public class VideoPersenter implements VideoIPersenter{
                             // videoplaytime must parse as an integer; otherwise the catch closes
                             // the player.
                             mPlayStartTime = Integer.valueOf(mVideoBean[mPlayIndex].videoplaytime);
-                            if ((Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl))==null)||(Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl)).equals(""))){
+                            if ((Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl))==null)||(Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl)).toString().equals(""))){
                                 mView.activityFinish();
                                 break;
                             }
@@ -625,6 +627,8 @@ public class VideoPersenter implements VideoIPersenter{
                         mErrorViewDialog.dismiss();
                         mView.seek(mNetWorkErrorTime);
                         mView.start();
+                        mVideoHandler.removeMessages(SET_INFO);
+                        mVideoHandler.sendEmptyMessage(SET_INFO);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -437,6 +437,7 @@ public class WindowVideoPersenter implements WindowVideoIPersenter{
 		removeHandler(false);
 		// -10000: network failure
 		if (what==-10000) {
+			mNetWorkErrorTime = mSeekbar.getProgress();
 			mVideoHandler.sendEmptyMessage(DISCONNECT_NETWORK);
 			ToastUtil.showToast("网络出现异常");
 		} else {
@@ -589,6 +590,8 @@ public class WindowVideoPersenter implements WindowVideoIPersenter{
 						mErrorViewDialog.dismiss();
 						mView.seek(mNetWorkErrorTime);
 						mView.start();
+						mVideoHandler.removeMessages(SET_INFO);
+						mVideoHandler.sendEmptyMessage(SET_INFO);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -248,6 +248,12 @@ public class PlayerTest {
         media.invokeErrorListener(-10000, 0);
         idle(0);
         assertTrue(dialog.isShowing());
+        int stopped = seekBar(player).getProgress();
+        errorButtons(dialog).getChildAt(0).performClick();
+        idle(3000);
+        assertTrue(seekBar(player).getProgress() > stopped);
+        media.invokeErrorListener(-10000, 0);
+        idle(0);
         ExitTrap.Exit exit = ExitTrap.run(() -> errorButtons(dialog).getChildAt(1).performClick());
         assertEquals(0, exit.status);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -100,6 +100,14 @@ public class PortalTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The page calls the bridge on a thread of its own, as the WebView does. */
+    static void fromPage(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call);
+        page.start();
+        page.join();
+        idle();
+    }
+
     static String upgrade(String type, String file) {
         return "{\"type\":\"" + type + "\",\"download_url\":\"http://ott.example/upgrade/" + file
                 + "\",\"title\":\"发现新版本\",\"context\":\"修复了播放问题\"}";
@@ -116,7 +124,7 @@ public class PortalTest {
         js.setStorageByKey("tab", "2");
         assertEquals("2", js.getStorageByKey("tab"));
         js.clearStorage();
-        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(js, "jsMap")).isEmpty());
+        assertEquals("", js.getStorageByKey("tab"));
         js.setPlayType(2);
         assertFalse(js.hasAgreement());
 
@@ -132,12 +140,12 @@ public class PortalTest {
         assertEquals(0, SPutil.getPrefInt(app, "video_type", -1));
         assertTrue(js.hasAgreement());
         assertEquals("35", js.getProperty("ro.build.version.sdk", "0"));
-        assertEquals("unknown", js.getProperty("ro.ixrotro.none", "0"));
+        assertEquals("0", js.getProperty("ro.ixrotro.none", "0"));
     }
 
     @Test
-    public void theCommentDialogSendsTheTextOrItsDismissalToThePage() {
-        js.commentDialog();
+    public void theCommentDialogSendsTheTextOrItsDismissalToThePage() throws Exception {
+        fromPage(js::commentDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = MainActivityTest.find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("老师讲得好'");
@@ -167,7 +175,7 @@ public class PortalTest {
 
     @Test
     public void upgradeDownloadsThePackageWithProgressAndHandsItToTheInstaller() throws Exception {
-        js.upgradeApp(upgrade("1", "ott.apk"));
+        fromPage(() -> js.upgradeApp(upgrade("1", "ott.apk")));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
         assertEquals("修复了播放问题", shadowOf(offer).getMessage().toString());
