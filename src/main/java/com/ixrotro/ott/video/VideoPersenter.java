@@ -619,8 +619,8 @@ public class VideoPersenter implements VideoIPersenter{
                         return;
                     }
                     try {
-                        // Reloads the same entry from scratch and resumes at the position captured
-                        // at disconnect.
+                        // Reloads the same entry from scratch, resumes at the position captured
+                        // at disconnect or error -10000, and restarts the refresh loop.
                         mView.stop();
                         mView.releaseVideo();
                         mView.setVideoUri(Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl)));
