@@ -24,6 +24,7 @@ import com.ixrotro.ott.GameCpp;
 import com.ixrotro.ott.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -98,7 +99,7 @@ public class PlayActivity extends Activity {
 	public static boolean isPhone = false;
 	
 	//fade时间设置
-	int fadeiotime;
+	int fadeiotime = 5000;
 
 	/**
 	 * Request code that onActivityResult treats as a signal to close this screen.
@@ -194,9 +195,6 @@ public class PlayActivity extends Activity {
 				// 根据连续播放状态进行操作
 				if (lianxu) {
 					GameCpp.context.nextVideo();
-					if (!mVideoView.isPlaying()) {
-						Toast.makeText(PlayActivity.this, "视频播放错误", Toast.LENGTH_LONG).show();
-					}
 					if (GameCpp.context.courseurl != null) {
 						mVideoView.setVideoPath(GameCpp.context.courseurl);
 					} else {
@@ -219,7 +217,11 @@ public class PlayActivity extends Activity {
 		
 	}
 
-	private static SimpleDateFormat mSimpleFormat;
+	private static SimpleDateFormat mSimpleFormat = new SimpleDateFormat("HH:mm:ss");
+	static {
+		// 格式化的是时长，不按本地时区偏移
+		mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
 
 	/**
 	 * Called once a second through gameHandler. It does nothing while paused, so position keeps
@@ -702,6 +704,12 @@ public class PlayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (processControl != null) {
+			processControl.cancel();
+		}
+		if (fadeControl != null) {
+			fadeControl.cancel();
+		}
 		// 我的观看记录
 		GameCpp.context.sendViewData();
 

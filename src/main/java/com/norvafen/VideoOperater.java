@@ -11,9 +11,9 @@ public class VideoOperater {
 	public static boolean fullScreen = false;
 	// 接收OTT传值的字符串变量
 	public static String tempName = "";
-	private static Activity context;
+	private Activity context;
 	public VideoOperater(Activity context) {
-		VideoOperater.context = context;
+		this.context = context;
 	}
 	/********* 解析字符串 **************/
 	public static ArrayList<EntityVideo> setVlist(String listText, ArrayList<EntityVideo> vlist) {

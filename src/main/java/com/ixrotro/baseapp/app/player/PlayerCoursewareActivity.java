@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -372,8 +373,10 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 	public void setBrightness(float brightness) {
 		WindowManager.LayoutParams lp = mInstance.getWindow().getAttributes();
 		// The delta is on a 0..255 scale, so 51 adds 0.2. The result is clamped to [0.2, 1] with a
-		// short vibration at either limit. The window default of -1 plus 51/255 gives -0.8, which
-		// is clamped to 0.2.
+		// short vibration at either limit. The window default of -1 starts from the system's level.
+		if (lp.screenBrightness < 0) {
+			lp.screenBrightness = Settings.System.getInt(mInstance.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / (float) 255;
+		}
 		lp.screenBrightness += brightness / (float) 255;
 		if (lp.screenBrightness > 1) {
 			lp.screenBrightness = 1;

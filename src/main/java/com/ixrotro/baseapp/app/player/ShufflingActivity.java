@@ -422,8 +422,9 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 				handler.sendEmptyMessage(3);
 				break;
 			case HIDERIGHTLAYOUT:
-				// Stops the counter so it does not keep growing while the list is hidden.
+				// Stops the counter and the poll while the list is hidden; the next show starts both.
 				handler.removeMessages(4);
+				handler.removeMessages(3);
 				mHideNum=0;
 				mShufflingRightLayout.startAnimation(mShufflingRightLayoutHidden);
 				// The listener is set again on the shared animation at every hide.
@@ -460,8 +461,6 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 					handler.sendEmptyMessage(HIDERIGHTLAYOUT);
 					mHideNum = 0;
 				}
-				// This poll re-posts itself and is not removed when the list hides; only the
-				// counter (message 4) is.
 				handler.sendEmptyMessageDelayed(3, 100);
 				break;
 			case 4:
@@ -627,6 +626,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		// Resets the shared play index so the next opening starts from the first video.
 		GameCpp.mShufflingPlayIndex = 0;
+		handler.removeCallbacksAndMessages(null);
 		if(mShufflingVideoView!=null){
 			mShufflingVideoView.stopPlayback();
 			mShufflingVideoView = null;
@@ -640,7 +640,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 	 * @param resId - 资源编码
 	 */
 	public void addMemberAssess(final String apkCode,final String typeCode,final String resId){
-		
+		final String time = req_time;
 		// The network call runs off the main thread; results go back through memberAssessHanler so
 		// the views are touched only on the thread that created that handler.
 		new Thread() {
@@ -651,13 +651,12 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 							GameCpp.ASSESSURL);
 					List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
-					// The request is built from the fields req_time, assess_type and res_code plus
-					// GameCpp.APP_CODE, not from this method's parameters, e.g. req_context
+					// The request is built from this click's time, type and resource, e.g. req_context
 					// "13201:<app code>,13202:1,13203:<resource id>".
 					nameValuePair
 							.add(new BasicNameValuePair(
 									"requestInfo",
-									"{'req_id':'132','req_time':'"+req_time+"','req_context':'13201:"+GameCpp.APP_CODE+",13202:"+assess_type+",13203:"+res_code+"'}"));
+									"{'req_id':'132','req_time':'"+time+"','req_context':'13201:"+apkCode+",13202:"+typeCode+",13203:"+resId+"'}"));
 					httpPost.setEntity(new UrlEncodedFormEntity(
 							nameValuePair));
 					HttpResponse httpResp = httpClient.execute(httpPost);

@@ -365,8 +365,8 @@ public class BaseappPlayerController extends FrameLayout implements
 
         mVideoSeekBar.setOnSeekBarChangeListener(this);
 
-        // Starts the network-speed refresh (every 1 s) and the loading check loop; neither ever
-        // stops itself.
+        // Starts the network-speed refresh (every 1 s) and the loading check loop; neither stops
+        // itself, and onDetachedFromWindow removes both.
         mNetWork.sendEmptyMessage(1);
         mHandlerUi.sendEmptyMessage(8);
         setLayputParamsWandH();
@@ -477,7 +477,7 @@ public class BaseappPlayerController extends FrameLayout implements
                     mLoadingShow = false;
                 }
                 // The 100 ms plus 1000 ms delays make one check cycle about 1.1 s; the 8 ↔ 9 loop
-                // never stops.
+                // runs until the view is detached.
                 mHandlerUi.sendEmptyMessageDelayed(9, 100);
                 break;
             case 9:
@@ -509,6 +509,8 @@ public class BaseappPlayerController extends FrameLayout implements
                     }
                     mLayoutButtom.setVisibility(View.VISIBLE);
                     mLayoutTop.setVisibility(View.VISIBLE);
+                    mHanlderClick.removeMessages(4);
+                    mHanlderClick.removeMessages(3);
                     mHanlderClick.sendEmptyMessage(4);
                     mHanlderClick.sendEmptyMessage(3);
                     mControllerShowing = true;
@@ -522,6 +524,7 @@ public class BaseappPlayerController extends FrameLayout implements
                 }
                 mControllerShowing = false;
                 mHanlderClick.removeMessages(4);
+                mHanlderClick.removeMessages(3);
                 mLayoutButtom.setVisibility(View.INVISIBLE);
                 mLayoutTop.setVisibility(View.INVISIBLE);
                 break;
@@ -534,8 +537,8 @@ public class BaseappPlayerController extends FrameLayout implements
                 }
                 mHanlderClick.sendEmptyMessageDelayed(3, 100);
                 break;
-            // Adds 1000 to mCurTime each second; MSG_CLICK_HIDDEN removes this message to stop
-            // counting.
+            // Adds 1000 to mCurTime each second; MSG_CLICK_HIDDEN removes this message and message 3
+            // to stop counting.
             case 4:
                 mCurTime = mCurTime + 1000;
                 mHanlderClick.sendEmptyMessageDelayed(4, 1000);
@@ -717,6 +720,14 @@ public class BaseappPlayerController extends FrameLayout implements
             }
             refreshState();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandlerUi.removeCallbacksAndMessages(null);
+        mHanlderClick.removeCallbacksAndMessages(null);
+        mNetWork.removeCallbacksAndMessages(null);
     }
 
     public void clickShow() {
