@@ -38,11 +38,10 @@ public class AgreementActivity extends BaseActivity implements AgreementView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        // Despite the name, true means the user has already agreed. It defaults to false, so a
-        // fresh install or cleared preferences shows the agreement again.
-        boolean isFirstRun = SPutil.getPrefBoolean(AgreementActivity.this, "agreement", false);
+        // Defaults to false, so a fresh install or cleared preferences shows the agreement again.
+        boolean agreed = SPutil.getPrefBoolean(AgreementActivity.this, "agreement", false);
         // 已同意协议时直接进入主页
-        if (isFirstRun) {
+        if (agreed) {
             // toMain() finishes this activity, so the views set up in init() are never built on
             // this path.
             toMain();

@@ -226,17 +226,17 @@ public class MainActivity extends BaseActivity implements MainView {
 
     void initCloseMain(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ixrotro.ott.close.main");
-        filter.addAction("com.ixrotro.ott.notification.playertime");
+        filter.addAction(ContextUtil.CLOSE_ACTIVITY_MAIN);
+        filter.addAction(ContextUtil.NOTIFICATION_WEB_PLAYERTIME);
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                switch (intent.getAction()){
-                   case "com.ixrotro.ott.close.main":
+                   case ContextUtil.CLOSE_ACTIVITY_MAIN:
                        //安全退出所有的Activity
                        EApplication.clearActivity();
                        break;
-                   case "com.ixrotro.ott.notification.playertime":
+                   case ContextUtil.NOTIFICATION_WEB_PLAYERTIME:
                        Logger.e("NOTIFICATION_WEB_PLAYERTIME");
                        String time = intent.getStringExtra("over_time");
                        String id = intent.getStringExtra("over_id");

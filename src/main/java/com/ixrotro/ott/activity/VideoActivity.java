@@ -130,12 +130,12 @@ public class VideoActivity extends BaseActivity implements VideoAView {
 
     @Override
     public int getDuration() {
-        return (int) mVideoView.getDuration();
+        return mVideoView.getDuration();
     }
 
     @Override
     public int getCurrent() {
-        return (int) mVideoView.getCurrentPosition();
+        return mVideoView.getCurrentPosition();
     }
 
     @Override

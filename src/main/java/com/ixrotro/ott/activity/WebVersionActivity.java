@@ -46,17 +46,17 @@ public class WebVersionActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean k = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv_webview.canGoBack()) {
 			// 返回上一个网页
 			wv_webview.goBack();
-			k = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && !wv_webview.canGoBack()) {
 			// 如果没有上一个页面了，按返回键关闭当前页面
 			finish();
-			k = true;
+			handled = true;
 		}
-		return k;
+		return handled;
 	}
 
 	private class InvokeVideoObj {

@@ -155,9 +155,9 @@ public class EVideoInterface implements VideoAView {
 
     @Override
     @JavascriptInterface
-    public void seek(int m) {
+    public void seek(int msec) {
         // Position in milliseconds, the same unit as getCurrent and getDuration.
-        mView.getWindowVideo().seekTo(m);
+        mView.getWindowVideo().seekTo(msec);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixrotro.ott.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,12 +83,12 @@ public class MainPersenter implements MainIPersenter {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initWebView(final WebView webview) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.setFocusable(false);
@@ -242,7 +243,7 @@ public class MainPersenter implements MainIPersenter {
             case KeyEvent.KEYCODE_7:// 7
             case KeyEvent.KEYCODE_8:// 8
             case KeyEvent.KEYCODE_9:// 9
-                Logger.e("keycode down num:" + (keyCode - 7));
+                Logger.e("keycode down num:" + (keyCode - KeyEvent.KEYCODE_0));
                 break;
             case KeyEvent.KEYCODE_HOME:
                 Logger.e("click home");
@@ -295,7 +296,7 @@ public class MainPersenter implements MainIPersenter {
             case KeyEvent.KEYCODE_7:// 7
             case KeyEvent.KEYCODE_8:// 8
             case KeyEvent.KEYCODE_9:// 9
-                int num = keyCode - 7;
+                int num = keyCode - KeyEvent.KEYCODE_0;
                 Logger.e("keycode up num:" + num);
                 mView.loadJsMethodPost("boxEventHandler('key_up','" + (num) + "')");
                 break;
@@ -307,7 +308,7 @@ public class MainPersenter implements MainIPersenter {
 
     @Override
     public void onActivityResult(int REQUEST_CODE, int RESULT_CODE, Intent data) {
-        if (REQUEST_CODE == 12817 && RESULT_CODE == -1) {
+        if (REQUEST_CODE == GallatecPayInterfaces.START_PAY_DB && RESULT_CODE == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             int back = bundle.getInt("back");
             String out_trade_no = bundle.getString("Out_trade_no");
@@ -381,7 +382,7 @@ public class MainPersenter implements MainIPersenter {
             Display display = mView.getActivity().getWindowManager()
                     .getDefaultDisplay();
             WindowManager.LayoutParams lp = windows.getAttributes();
-            lp.height = (int) (display.getHeight() * 1);
+            lp.height = display.getHeight();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.horizontalMargin = 0;
             windows.setAttributes(lp);

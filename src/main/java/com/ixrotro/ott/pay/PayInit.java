@@ -14,7 +14,7 @@ import com.yunos.tv.apppaysdk.business.AppPaySDK;
  * chosen by comparing appcode with string resources.
  */
 public class PayInit {
-    private static PayInit mIntences;
+    private static PayInit mInstance;
     /**
      * Only the Funshion init callback sets this. FunshionPay refuses to open the pay screen while
      * it is false, and it stays false until that asynchronous callback succeeds.
@@ -39,10 +39,10 @@ public class PayInit {
 
     // 获取实例
     public static PayInit getInstance() {
-        if (mIntences == null) {
-            mIntences = new PayInit();
+        if (mInstance == null) {
+            mInstance = new PayInit();
         }
-        return mIntences;
+        return mInstance;
     }
 
     // 初始化

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.ixrotro.ott.bean.LenovosPayEntity;
+import com.ixrotro.ott.interfaces.GallatecPayInterfaces;
 import com.ixrotro.ott.pay.activity.FunShionPayActivity;
 import com.ixrotro.ott.pay.activity.HuanPayActivity;
 import com.ixrotro.ott.pay.activity.LenovosPayActivity;
@@ -47,16 +48,16 @@ public class PayPersenter implements PayIPersenter {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x153FF5:
+                case GallatecPayInterfaces.PAY_SUCCESS:
                     ToastUtil.showToast("支付成功");
                     break;
-                case 0x153FF6:
+                case GallatecPayInterfaces.PAY_ERROR:
                     ToastUtil.showToast("支付失败");
                     break;
-                case 0x153FF7:
+                case GallatecPayInterfaces.PAY_CANCEL:
                     ToastUtil.showToast("取消支付");
                     break;
-                case 0x153FF8:
+                case GallatecPayInterfaces.PAY_BEGIN:
                     ToastUtil.showToast("支付开始");
                     break;
             }
@@ -91,9 +92,9 @@ public class PayPersenter implements PayIPersenter {
                 intent.putExtra("order", order);
                 intent.putExtra("extra", extra);
                 intent.putExtra("isContract", isContract);
-                // Request codes 12817 to 12820 let onActivityResult tell the platforms' screens
+                // The START_PAY_* request codes let onActivityResult tell the platforms' screens
                 // apart. Keep them unique when adding a platform.
-                activty.startActivityForResult(intent, 12817);
+                activty.startActivityForResult(intent, GallatecPayInterfaces.START_PAY_DB);
             }
         }).start();
     }
@@ -185,7 +186,7 @@ public class PayPersenter implements PayIPersenter {
         // The Huan key comes from PayInit, not from the caller.
         intent.putExtra("appPayKey", PayInit.getInstance().HUAN_APPKEY);
         intent.putExtra("noticeUrl", noticeUrl);
-        activty.startActivityForResult(intent, 12818);
+        activty.startActivityForResult(intent, GallatecPayInterfaces.START_PAY_HUANWANG);
     }
 
     /**
@@ -201,7 +202,7 @@ public class PayPersenter implements PayIPersenter {
         intent.putExtra("codes", codes);
         intent.putExtra("price", price);
         intent.putExtra("notify_url", notify_url);
-        activty.startActivityForResult(intent, 12819);
+        activty.startActivityForResult(intent, GallatecPayInterfaces.START_PAY_SKYWORTH);
     }
 
     /**
@@ -222,7 +223,7 @@ public class PayPersenter implements PayIPersenter {
         intent.putExtra("price", String.valueOf(price));
         intent.putExtra("orderDesc", orderDesc);
         intent.putExtra("extraData", extraData);
-        activty.startActivityForResult(intent, 12820);
+        activty.startActivityForResult(intent, GallatecPayInterfaces.START_PAY_XIAOMI);
     }
 
     /**

@@ -63,7 +63,7 @@ public class ContextUtil {
     }
 
     public static Context getContext() {
-        return mContext == null ? null:mContext;
+        return mContext;
     }
 
     public static String getPostUserTimeUrl(){

@@ -110,9 +110,9 @@ public final class ShowDevice implements Handler.Callback
                 append("	屏幕密度：		"+ dUtil.getDensity(mContext)+"\n").
                 append("	屏幕DPI：		"+ dUtil.getDensityDpi(mContext)+"\n");
         //判断播放器类型
-        int verCodeValue = SPutil.getPrefInt(mContext, "video_type", 0);
+        int videoType = SPutil.getPrefInt(mContext, "video_type", 0);
         String playerName="";
-        switch (verCodeValue) {
+        switch (videoType) {
             case 1:
                 playerName="IJKPlayer播放器";
                 break;

@@ -152,7 +152,6 @@ public class ShowSamplerInfo implements Handler.Callback
         param.gravity = Gravity.TOP;
 
         Application context=ContextUtil.getApplication();
-        ContextUtil.getApplication();
         windowManager= (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(infoView, param);
         isShowing = true;
@@ -249,13 +248,13 @@ public class ShowSamplerInfo implements Handler.Callback
 
             if ((this.lastCpuTime == null) && (this.lastAppCpuTime == null))
             {
-                this.lastCpuTime = Long.valueOf(cpuTime);
-                this.lastAppCpuTime = Long.valueOf(appTime);
+                this.lastCpuTime = cpuTime;
+                this.lastAppCpuTime = appTime;
                 return sampleValue;
             }
-            sampleValue = ((double) (appTime - this.lastAppCpuTime.longValue()) / (double) (cpuTime - this.lastCpuTime.longValue()) * 100.0D);
-            this.lastCpuTime = Long.valueOf(cpuTime);
-            this.lastAppCpuTime = Long.valueOf(appTime);
+            sampleValue = ((double) (appTime - this.lastAppCpuTime) / (double) (cpuTime - this.lastCpuTime) * 100.0D);
+            this.lastCpuTime = cpuTime;
+            this.lastAppCpuTime = appTime;
             return sampleValue;
         } catch (Exception e)
         {
@@ -285,12 +284,12 @@ public class ShowSamplerInfo implements Handler.Callback
                 String glPrivateDirty = memoryStats.get("summary.stack");
                 String cachePrivateDirty = memoryStats.get("summary.code");
                 String systemPrivateDirty = memoryStats.get("summary.system");
-                size = Integer.valueOf(dalvikPrivateDirty).intValue()
-                        + Integer.valueOf(nativePrivateDirty).intValue()
-                        + Integer.valueOf(eglPrivateDirty).intValue()
-                        + Integer.valueOf(glPrivateDirty).intValue()
-                        + Integer.valueOf(cachePrivateDirty).intValue()
-                        + Integer.valueOf(systemPrivateDirty).intValue();
+                size = Integer.parseInt(dalvikPrivateDirty)
+                        + Integer.parseInt(nativePrivateDirty)
+                        + Integer.parseInt(eglPrivateDirty)
+                        + Integer.parseInt(glPrivateDirty)
+                        + Integer.parseInt(cachePrivateDirty)
+                        + Integer.parseInt(systemPrivateDirty);
                 if (size < 0)
                 {
 

@@ -119,8 +119,8 @@ public final class ShowSetting implements Handler.Callback
 
         RadioButton radioButton;
         //判断播放器类型
-        int verCodeValue = SPutil.getPrefInt(ContextUtil.getContext(), "video_type", 0);
-        switch (verCodeValue) {
+        int videoType = SPutil.getPrefInt(ContextUtil.getContext(), "video_type", 0);
+        switch (videoType) {
             case 1:
                 radioButton = (RadioButton)mView.findViewById(R.id.setting_rg_ijk);
                 break;

@@ -108,8 +108,8 @@ public class UpdateUtil {
                 pBar.post(new Runnable() {// 在ui线程进行更新操作
                     @Override
                     public void run() {
-                        pBar.setProgress((int) discLength);
-                        tText.setText((int) discLength / 1024 + "kb/"
+                        pBar.setProgress(discLength);
+                        tText.setText(discLength / 1024 + "kb/"
                                 + pBar.getMax() / 1024 + "kb");
                     }
                 });

@@ -57,17 +57,17 @@ public class VideoPersenter implements VideoIPersenter{
     /**
      * Message codes for mVideoHandler. The STATUS_ values are only compared with mStatusCode.
      */
-    final int SET_INFO = 30865;
-    final int SHOW_CONTROLLER = 30866;
-    final int HIDE_CONTROLLER = 30867;
-    final int STATUS_PLAY = 34961;
-    final int STATUS_PAUSE = 34962;
-    final int STATUS_FORWARD = 34963;
-    final int STATUS_REWIND = 34964;
-    final int SHOW_STATUS_IMAGE = 34965;
-    final int HIDE_STATUS_IMAGE = 34966;
-    final int PLAY_NEXT = 34967;
-    final int DISCONNECT_NETWORK = 34968;
+    final int SET_INFO = 0x7891;
+    final int SHOW_CONTROLLER = 0x7892;
+    final int HIDE_CONTROLLER = 0x7893;
+    final int STATUS_PLAY = 0x8891;
+    final int STATUS_PAUSE = 0x8892;
+    final int STATUS_FORWARD = 0x8893;
+    final int STATUS_REWIND = 0x8894;
+    final int SHOW_STATUS_IMAGE = 0x8895;
+    final int HIDE_STATUS_IMAGE = 0x8896;
+    final int PLAY_NEXT = 0x8897;
+    final int DISCONNECT_NETWORK = 0x8898;
     /**
      * Values of the "play_type" extra. Any other value makes playerCompletion do nothing.
      */

@@ -40,16 +40,16 @@ public class HuanPayActivity extends Activity {
         // 可选字段
         mPayInfo.validateType =  "HUAN266";
         // 必填字段
-        mPayInfo.accountID =  "HUAN266" + IxroTroUtil.getMacAddress().replace(":","").toString();
+        mPayInfo.accountID =  "HUAN266" + IxroTroUtil.getMacAddress().replace(":","");
         mHuanPayView.load(this, mPayInfo);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         /**
-         * 返回键及 keyCode == 111 (ESC) 交给支付页面处理
+         * 返回键及 ESC 键交给支付页面处理
          * **/
-        if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == 111){
+        if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE){
             try {
                 if (mHuanPayView.getVisibility() == View.VISIBLE) {
                     // Back is forwarded to the page's onKeyBack script only while the view is

@@ -22,7 +22,6 @@ public class SofaPayActivity extends Activity {
         String name = getIntent().getStringExtra("name");
         String quantity = getIntent().getStringExtra("quantity");
         String price = getIntent().getStringExtra("price");
-        getIntent().getStringExtra("callback");
         String extras  = getIntent().getStringExtra("extras");
 
         final PayInfo payInfo = new PayInfo();
