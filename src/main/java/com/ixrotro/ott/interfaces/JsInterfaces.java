@@ -324,7 +324,7 @@ public class JsInterfaces {
                         @Override
                         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                             Logger.e("actionId:" + actionId);
-                            boolean copyOf = false;
+                            boolean handled = false;
                             switch (actionId) {
                                 case EditorInfo.IME_NULL:
                                 case EditorInfo.IME_FLAG_NO_EXTRACT_UI:
@@ -335,7 +335,7 @@ public class JsInterfaces {
                                 case EditorInfo.IME_ACTION_DONE:
                                 case EditorInfo.IME_ACTION_NONE:
                                 case EditorInfo.IME_ACTION_SEND:
-                                    copyOf = true;
+                                    handled = true;
 
                                     InputMethodManager imm = (InputMethodManager) mCommEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -358,7 +358,7 @@ public class JsInterfaces {
                                     break;
                             }
 
-                            return copyOf;
+                            return handled;
                         }
                     });
 
