@@ -577,11 +577,8 @@ public class VideoPersenter implements VideoIPersenter{
                             mVideoHandler.sendEmptyMessage(SET_INFO);
                             mView.setVideoUri(Uri.parse(AesUtil.Decrypt(mVideoBean[mPlayIndex].videourl)));
                             mVideoHandler.sendEmptyMessage(SHOW_CONTROLLER);
-                            // Evaluates to SHOW_STATUS_IMAGE (34967 - 34967 + 34965). The next
-                            // line likewise sends HIDE_STATUS_IMAGE, which hides the image 500
-                            // later.
-                            mVideoHandler.sendEmptyMessage(PLAY_NEXT - PLAY_NEXT + SHOW_STATUS_IMAGE);
-                            mVideoHandler.sendEmptyMessageDelayed(PLAY_NEXT - PLAY_NEXT + HIDE_STATUS_IMAGE, 500);
+                            mVideoHandler.sendEmptyMessage(SHOW_STATUS_IMAGE);
+                            mVideoHandler.sendEmptyMessageDelayed(HIDE_STATUS_IMAGE, 500);
                             mView.start();
                         } catch (Exception e) {
                             e.printStackTrace();
