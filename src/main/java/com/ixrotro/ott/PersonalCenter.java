@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -982,15 +983,15 @@ public class PersonalCenter extends BaseActivity {
 								tv_integral.setText(integral);
 								jiFenChange = true;
 							}
-							Toast.makeText(mActivity, "提交成功", 0).show();
+							Toast.makeText(mActivity, "提交成功", Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(mActivity, "提交失败，请重试", 0).show();
+							Toast.makeText(mActivity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.execute(url);
 				
 			}else {
-				Toast.makeText(this, "没有进行任何修改", 0).show();
+				Toast.makeText(this, "没有进行任何修改", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1041,7 +1042,7 @@ public class PersonalCenter extends BaseActivity {
 		ImageView iv_select_head = (ImageView) dialogView.findViewById(R.id.iv_select_head);
 		iv_select_head.setBackgroundResource(IC.HEADS[SV.headIndex]);
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 		initSelectHead(gv_head, iv_select_head);
 	}
@@ -1083,7 +1084,7 @@ public class PersonalCenter extends BaseActivity {
 		
 		dialogView.findViewById(R.id.tv_integral_not_enough).setVisibility(View.VISIBLE);
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 		
 	}
@@ -1131,7 +1132,7 @@ public class PersonalCenter extends BaseActivity {
 		((TextView)dialogView.findViewById(R.id.tv_prize_name)).setText(pee.name);
 		((TextView)dialogView.findViewById(R.id.tv_request_jifen)).setText(pee.integral_num);
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 	}
 	
@@ -1157,9 +1158,9 @@ public class PersonalCenter extends BaseActivity {
 				String phone = et_contact.getText().toString();
 				String telRegex = "[1][358]\\d{9}";
 				if (TextUtils.isEmpty(phone)) {
-	            	Toast.makeText(mActivity, "请输入手机号码!", 0).show();
+	            	Toast.makeText(mActivity, "请输入手机号码!", Toast.LENGTH_SHORT).show();
 	            }else if (!phone.matches(telRegex)) {
-	                Toast.makeText(mActivity, "您输入的手机号格式有误，请修改后再点击确定！", 0).show();
+	                Toast.makeText(mActivity, "您输入的手机号格式有误，请修改后再点击确定！", Toast.LENGTH_SHORT).show();
 	            }else {
 					String email_name = edit2.getText().toString();
 					String email_suffix = edit3.getText().toString();
@@ -1184,7 +1185,7 @@ public class PersonalCenter extends BaseActivity {
 						popupWindow = null;
 						submitContact(url);
 					}else {
-						Toast.makeText(mActivity, "请输入您的邮箱", 0).show();
+						Toast.makeText(mActivity, "请输入您的邮箱", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1217,14 +1218,14 @@ public class PersonalCenter extends BaseActivity {
 					protected void onPostExecute(Void result) {
 						hideLoading();
 						if (mResultEntity != null && "1".equals(mResultEntity.res)) {
-							Toast.makeText(mActivity, "兑换成功", 0).show();
+							Toast.makeText(mActivity, "兑换成功", Toast.LENGTH_SHORT).show();
 							integral = shengyuJiFen;
 							Logger.i(TAG, "剩余积分为：" + shengyuJiFen);
 							tv_available_points.setText(integral);
 							tv_integral.setText(integral);
 							jiFenChange = true;
 						}else {
-							Toast.makeText(mActivity, "兑换失败，请重试", 0).show();
+							Toast.makeText(mActivity, "兑换失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.execute();
@@ -1249,7 +1250,7 @@ public class PersonalCenter extends BaseActivity {
 		edit2 = (EditText) dialogView.findViewById(R.id.edit2);
 		edit3 = (EditText) dialogView.findViewById(R.id.edit3);
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 	}
 	
@@ -1327,7 +1328,7 @@ public class PersonalCenter extends BaseActivity {
 			}
 		}
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 	}
 	
@@ -1354,7 +1355,7 @@ public class PersonalCenter extends BaseActivity {
 		TextView tv_message_content = (TextView)dialogView.findViewById(R.id.tv_message_content);
 		tv_message_content.setText(m.content);
 		
-		popupWindow = new PopupWindow(dialogView, -1, -1, true);
+		popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(rl_root, Gravity.CENTER, 0, 0);
 	}
 	

@@ -171,8 +171,8 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 111 is KeyEvent.KEYCODE_ESCAPE. Back works even before the video is prepared.
-        if (keyCode == 111 || keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back works even before the video is prepared.
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         boolean flag = true;
@@ -207,7 +207,7 @@ public class PlayerActivity extends BaseActivity {
                         userKeyPause = false;
                     }
                     break;
-                case 111:
+                case KeyEvent.KEYCODE_ESCAPE:
                 case KeyEvent.KEYCODE_BACK://返回键
                     removeHandler();
                     mVideoView.stopPlayback();
@@ -227,7 +227,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean flag = true;
-        if (isPrepared || keyCode == 111 || keyCode == KeyEvent.KEYCODE_BACK) {
+        if (isPrepared || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     mVideoView.seekTo(mSeekBar.getProgress());

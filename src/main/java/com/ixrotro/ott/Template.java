@@ -353,7 +353,7 @@ public class Template extends BaseActivity {
 					video.currentVideoList = (ArrayList) result;
 					int currentPage = videoGridViewTurnPageUtil.getRealPageNum() + 1;
 					if (currentPage > 1) {
-						video.currentVideoPosition = (currentPage - 1) * 9 + position;
+						video.currentVideoPosition = (currentPage - 1) * videoGridViewOnePageCount + position;
 					} else {
 						video.currentVideoPosition = position;
 					}
@@ -361,7 +361,7 @@ public class Template extends BaseActivity {
 					video.currentVideoList = (ArrayList) videoListViewTurnPageUtil.getList();
 					int currentPage = videoListViewTurnPageUtil.getRealPageNum() + 1;
 					if (currentPage > 1) {
-						video.currentVideoPosition = (currentPage - 1) * 8 + position;
+						video.currentVideoPosition = (currentPage - 1) * videoListViewOnePageCount + position;
 					} else {
 						video.currentVideoPosition = position;
 					}
@@ -488,7 +488,7 @@ public class Template extends BaseActivity {
 					productTurnPageUtil = new TurnPageUtil(this, product_listview, productAdapter, mTemplateEntity.productList, productOnePageCount, "", "");
 					productTurnPageUtil.initAdapter();
 				}
-				unitTurnPageUtil = new TurnPageUtil(this, unit_listview, unitAdapter, currentUnitList, 8, "", "");
+				unitTurnPageUtil = new TurnPageUtil(this, unit_listview, unitAdapter, currentUnitList, unitOnePageCount, "", "");
 				if (recordInitResult) {
 					int i = 0;
 					for (UnitEntity ue : currentUnitList) {
@@ -524,11 +524,11 @@ public class Template extends BaseActivity {
 				setUnitTurnPageIsShow();
 				
 				if ("0".equals(currentVideoDataType)) {
-					videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, null, 8, "", "");
+					videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, null, videoListViewOnePageCount, "", "");
 					videoListViewTurnPageUtil.initAdapter();
 					
 					if (recordInitResult) {
-						videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, currentVideoList, 9, "", "");
+						videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, currentVideoList, videoGridViewOnePageCount, "", "");
 						
 						int i = 0;
 						for (CourseEntity c : currentVideoList) {
@@ -561,15 +561,15 @@ public class Template extends BaseActivity {
 						if (null != currentUnitList && !currentUnitList.isEmpty() && null != currentUnitList.get(0)) {
 							currentVideoList = currentUnitList.get(0).courseList;
 						}
-						videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, currentVideoList, 9, "", "");
+						videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, currentVideoList, videoGridViewOnePageCount, "", "");
 						videoGridViewTurnPageUtil.initAdapter();
 					}
 				} else if ("1".equals(currentVideoDataType)) {
-					videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, null, 9, "", "");
+					videoGridViewTurnPageUtil = new TurnPageUtil(this, gridview, videoGridViewAdapter, null, videoGridViewOnePageCount, "", "");
 					videoGridViewTurnPageUtil.initAdapter();
 					
 					if (recordInitResult) {
-						videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, currentVideoList, 8, "", "");
+						videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, currentVideoList, videoListViewOnePageCount, "", "");
 						
 						int i = 0;
 						for (CourseEntity c : currentVideoList) {
@@ -602,7 +602,7 @@ public class Template extends BaseActivity {
 						if (null != currentUnitList && !currentUnitList.isEmpty() && null != currentUnitList.get(0)) {
 							currentVideoList = currentUnitList.get(0).courseList;
 						}
-						videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, currentVideoList, 8, "", "");
+						videoListViewTurnPageUtil = new TurnPageUtil(this, video_listview, videoListViewAdapter, currentVideoList, videoListViewOnePageCount, "", "");
 						videoListViewTurnPageUtil.initAdapter();
 					}
 				}

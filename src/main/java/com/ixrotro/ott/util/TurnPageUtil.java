@@ -67,12 +67,12 @@ public class TurnPageUtil {
 			isInitError = true;
 		}
 		if (mAbsListView == null) {
-			showToast("数据获取失败，请稍后再试", 0);
+			showToast("数据获取失败，请稍后再试", Toast.LENGTH_SHORT);
 			Log.i(TAG, "mAbsListView = null");
 			isInitError = true;
 		}
 		if (adapter == null) {
-			showToast("数据获取失败，请稍后再试", 0);
+			showToast("数据获取失败，请稍后再试", Toast.LENGTH_SHORT);
 			Log.i(TAG, "adapter = null");
 			isInitError = true;
 		}
@@ -148,7 +148,7 @@ public class TurnPageUtil {
 	public boolean isLastPage(boolean isShowTips) {
 		boolean isLast = ((realPageNum) == this.getTotalPage() - 1);
 		if (isLast && isShowTips) {
-			showToast("已经是最后一页", 0);
+			showToast("已经是最后一页", Toast.LENGTH_SHORT);
 		}
 		return isLast;
 	}
@@ -159,7 +159,7 @@ public class TurnPageUtil {
 	public boolean isFirstPage(boolean isShowTips) {
 		boolean isFirstPage = (realPageNum == 0);
 		if (isFirstPage && isShowTips) {
-			showToast("已经是第一页", 0);
+			showToast("已经是第一页", Toast.LENGTH_SHORT);
 		}
 		return isFirstPage;
 	}
@@ -228,9 +228,9 @@ public class TurnPageUtil {
 			isTurnSuccess = false;
 			// 设置提示语
 			if ("".equals(firstPagTip)) {
-				showToast("已经是第一页", 0);
+				showToast("已经是第一页", Toast.LENGTH_SHORT);
 			} else if (firstPagTip != null) {
-				showToast(firstPagTip, 0);
+				showToast(firstPagTip, Toast.LENGTH_SHORT);
 			}
 		}
 		return isTurnSuccess;
@@ -268,18 +268,18 @@ public class TurnPageUtil {
 				isTurnSuccess = false;
 				// 设置提示语
 				if ("".equals(lastPageTip)) {
-					showToast("已经是最后一页", 0);
+					showToast("已经是最后一页", Toast.LENGTH_SHORT);
 				} else if (lastPageTip != null) {
-					showToast(lastPageTip, 0);
+					showToast(lastPageTip, Toast.LENGTH_SHORT);
 				}
 			}
 		} else {
 			isTurnSuccess = false;
 			// 设置提示语
 			if ("".equals(lastPageTip)) {
-				showToast("已经是最后一页", 0);
+				showToast("已经是最后一页", Toast.LENGTH_SHORT);
 			} else if (lastPageTip != null) {
-				showToast(lastPageTip, 0);
+				showToast(lastPageTip, Toast.LENGTH_SHORT);
 			}
 		}
 		return isTurnSuccess;
@@ -319,23 +319,22 @@ public class TurnPageUtil {
 			} else {
 				// 设置提示语
 				if ("".equals(lastPageTip)) {
-					showToast("已经是最后一页", 0);
+					showToast("已经是最后一页", Toast.LENGTH_SHORT);
 				} else if (lastPageTip != null) {
-					showToast(lastPageTip, 0);
+					showToast(lastPageTip, Toast.LENGTH_SHORT);
 				}
 			}
 		} else {
 			// 设置提示语
 			if ("".equals(lastPageTip)) {
-				showToast("已经是最后一页", 0);
+				showToast("已经是最后一页", Toast.LENGTH_SHORT);
 			} else if (lastPageTip != null) {
-				showToast(lastPageTip, 0);
+				showToast(lastPageTip, Toast.LENGTH_SHORT);
 			}
 		}
 	}
 
 	private void showToast(String msg, int duration) {
-		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(context, msg, duration).show();
 	}
 }
