@@ -246,9 +246,8 @@ public class Main extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Gson gson = null;
 			if (jsonData != null) {
-				gson = new Gson();
+				Gson gson = new Gson();
 				try {
 					homeEntity = gson.fromJson(jsonData, HomeEntity.class);
 				} catch (Exception e) {
@@ -510,9 +509,9 @@ public class Main extends BaseActivity {
 			break;
 		case R.id.btn_head:
 			String level = "";
-			String integral = level;
-			String unread = level;
-			String user_code = level;
+			String integral = "";
+			String unread = "";
+			String user_code = "";
 			if (homeEntity != null && homeEntity.userMessageEntity != null) {
 				if (homeEntity.userMessageEntity.level != null) {
 					level = homeEntity.userMessageEntity.level;
@@ -738,7 +737,7 @@ public class Main extends BaseActivity {
 				String unread = data.getStringExtra("unread");
 				tv_msg.setText(unread);
 				if (homeEntity != null && homeEntity.userMessageEntity != null)
-					homeEntity.userMessageEntity.noreadmessage = unread + "";
+					homeEntity.userMessageEntity.noreadmessage = unread;
 			}
 		}
 	}

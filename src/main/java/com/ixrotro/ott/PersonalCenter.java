@@ -451,8 +451,7 @@ public class PersonalCenter extends BaseActivity {
 			intent.putExtra("jiFen", integral);
 			intent.putExtra("unreadChange", unreadChange);
 			intent.putExtra("unread", "" + unread);
-			int result = 200;
-			setResult(result , intent);
+			setResult(200, intent);
 		}
 	}
 

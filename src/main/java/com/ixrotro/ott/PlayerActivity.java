@@ -96,7 +96,7 @@ public class PlayerActivity extends BaseActivity {
                 case PLAYER_SET_BUFFER://缓冲处理
                     // sec_progress_bar is one percent of the duration in ms. For a 600000 ms video
                     // it is 6000, so 50% buffered gives a secondary progress of 300000.
-                    mSeekBar.setSecondaryProgress((sec_progress_bar * mVideoView.getBufferPercentage()));
+                    mSeekBar.setSecondaryProgress(sec_progress_bar * mVideoView.getBufferPercentage());
                     videoHandler.sendEmptyMessageDelayed(PLAYER_SET_BUFFER, 200);//0.2秒后再次进入该方法
                     break;
             }

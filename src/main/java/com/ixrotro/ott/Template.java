@@ -52,7 +52,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class Template extends BaseActivity {
@@ -348,9 +347,8 @@ public class Template extends BaseActivity {
 				video.currentPackageEntityId = currentPackageEntityId;
 				video.currentProductEntityId = currentProductEntityId;
 				video.currentUnitEntityId = currentUnitEntityId;
-				List result = videoGridViewTurnPageUtil.getList();
 				if (parent == gridview) {
-					video.currentVideoList = (ArrayList) result;
+					video.currentVideoList = (ArrayList) videoGridViewTurnPageUtil.getList();
 					int currentPage = videoGridViewTurnPageUtil.getRealPageNum() + 1;
 					if (currentPage > 1) {
 						video.currentVideoPosition = (currentPage - 1) * videoGridViewOnePageCount + position;

@@ -48,7 +48,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
 			for (Field field : fields) {
 				field.setAccessible(true);
 				key = field.getName();
-				value = (String) field.get(null).toString();
+				value = field.get(null).toString();
 				Logger.i(TAG, key + "=" + value);
 			}
 			new Thread()
