@@ -291,14 +291,14 @@ public class Main extends BaseActivity {
 							if (pe != null
 									&& "1"
 											.equals(pe.is_order)) {
-								boolean b = true;
+								boolean isNew = true;
 								for (PackageEntity p : myCourseList) {
 									if (p.id.equals(pe.id)) {
-										b = false;
+										isNew = false;
 										break;
 									}
 								}
-								if (b) {
+								if (isNew) {
 									myCourseList.add(pe);
 								}
 							}

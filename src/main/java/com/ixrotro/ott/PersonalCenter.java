@@ -143,7 +143,7 @@ public class PersonalCenter extends BaseActivity {
 	/**
 	 * PersonalCenterRewardRecordAdapter
 	 */
-	private PersonalCenterRewardRecordAdapter mPersonalCenterPewardRecordAdapter;
+	private PersonalCenterRewardRecordAdapter mPersonalCenterRewardRecordAdapter;
 	
 	/**
 	 * PersonalCenterWatchRecordAdapter
@@ -673,7 +673,7 @@ public class PersonalCenter extends BaseActivity {
 	private void rewardRecordFilldata() {
 		clearView();
 		releaseObject();
-		mPersonalCenterPewardRecordAdapter = new PersonalCenterRewardRecordAdapter(this, 870, 53);
+		mPersonalCenterRewardRecordAdapter = new PersonalCenterRewardRecordAdapter(this, 870, 53);
 		showLoading();
 		new AsyncTask<Void, Void, Void>(){
 			@Override
@@ -704,7 +704,7 @@ public class PersonalCenter extends BaseActivity {
 				if (mRewardRecordEntity != null
 						&& mRewardRecordEntity.rewardRecordList != null
 						&& !mRewardRecordEntity.rewardRecordList.isEmpty()) {
-					mTurnPageUtil = new TurnPageUtil(mActivity, listview7rows, mPersonalCenterPewardRecordAdapter
+					mTurnPageUtil = new TurnPageUtil(mActivity, listview7rows, mPersonalCenterRewardRecordAdapter
 							, mRewardRecordEntity.rewardRecordList, payRecordOnePageCount, "", "");
 					mTurnPageUtil.initAdapter();
 					setPageText(mRewardRecordEntity.rewardRecordList, true);
@@ -1365,7 +1365,7 @@ public class PersonalCenter extends BaseActivity {
 	private void releaseObject() {
 		mPersonalCreditsExchangeAdapter = null;
 		mPersonalCenterPayRecordAdapter = null;
-		mPersonalCenterPewardRecordAdapter = null;
+		mPersonalCenterRewardRecordAdapter = null;
 		mPersonalCenterWatchRecordAdapter = null;
 		mPersonalCenterMessageAdapter = null;
 		mPersonalCenterSelectHeadAdapter = null;

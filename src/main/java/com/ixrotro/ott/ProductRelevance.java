@@ -52,7 +52,7 @@ import java.util.UUID;
 
 public class ProductRelevance extends BaseActivity {
 	private static final int onePageCount = 6;
-	private static final int lsitviewOnePageCount = 11;
+	private static final int listviewOnePageCount = 11;
 	private RelativeLayout rl_root;
 	private ImageView iv_1;
 	private ImageView iv_2;
@@ -211,7 +211,7 @@ public class ProductRelevance extends BaseActivity {
 
 			listview.setVisibility(View.VISIBLE);
 			dowloadAndSetTryoutBackground();
-			dowloadTryoutDate();
+			dowloadTryoutData();
 		}
 
 		else if (mPackageEntity.tag == 3) {// 配套图书
@@ -230,7 +230,7 @@ public class ProductRelevance extends BaseActivity {
 			gridview.setVisibility(View.VISIBLE);
 
 			dowloadAndSetRecommendBackground();
-			dowloadRecommendDate();
+			dowloadRecommendData();
 		}
 
 		if ("1".equals(mPackageEntity.is_free)) {
@@ -267,7 +267,7 @@ public class ProductRelevance extends BaseActivity {
 			if (mPackageEntity.isOrder) {
 				gridview.setVisibility(View.VISIBLE);
 				dowloadAndSetRecommendBackground();
-				dowloadRecommendDate();
+				dowloadRecommendData();
 			}
 
 			else {
@@ -276,7 +276,7 @@ public class ProductRelevance extends BaseActivity {
 
 				listview.setVisibility(View.VISIBLE);
 				dowloadAndSetTryoutBackground();
-				dowloadTryoutDate();
+				dowloadTryoutData();
 			}
 			break;
 
@@ -690,7 +690,7 @@ public class ProductRelevance extends BaseActivity {
 	/**
 	 * 下载试看包试看课程的数据
 	 */
-	private void dowloadTryoutDate() {
+	private void dowloadTryoutData() {
 		showLoading();
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -726,7 +726,7 @@ public class ProductRelevance extends BaseActivity {
 				if (mFreeCourseEntity != null) {
 					mTurnPageUtil = new TurnPageUtil(mActivity, listview,
 							listviewAdapter, mFreeCourseEntity.freecourseList,
-							lsitviewOnePageCount, null, null);
+							listviewOnePageCount, null, null);
 					mTurnPageUtil.initAdapter();
 
 					listview.requestFocus();
@@ -744,7 +744,7 @@ public class ProductRelevance extends BaseActivity {
 	/**
 	 * 下载推荐课程的数据
 	 */
-	private void dowloadRecommendDate() {
+	private void dowloadRecommendData() {
 		showLoading();
 		new AsyncTask<Void, Void, Void>() {
 			@Override

@@ -195,9 +195,9 @@ public class Splash extends BaseActivity {
 		// 如果getVersionName() 为空 或 和自己的版本名相同， 直接去大首页
 		if (!TextUtils.isEmpty(updateInfo.getVersionName()) && !Util.getVersion(mActivity).equals(updateInfo.getVersionName())) {
 			try {
-				float f1 = Float.parseFloat(updateInfo.getVersionName());
-				float f2 = Float.parseFloat(Util.getVersion(mActivity));
-				if (f1 > f2) {
+				float newVersion = Float.parseFloat(updateInfo.getVersionName());
+				float currentVersion = Float.parseFloat(Util.getVersion(mActivity));
+				if (newVersion > currentVersion) {
 					// 弹Dialog 升级
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 					builder.setTitle("升级提醒");

@@ -22,7 +22,7 @@ public class MainAdapter extends MyBaseAdapter {
 
 	private final Context context;
 	private final int itemWidth;
-	private final int itemtheight;
+	private final int itemHeight;
 	private final int imgWidth;
 	private final int imgHeight;
 	private final int selectIcon;
@@ -33,7 +33,7 @@ public class MainAdapter extends MyBaseAdapter {
 		super();
 		this.context = context;
 		this.itemWidth = width;
-		this.itemtheight = height;
+		this.itemHeight = height;
 		this.imgWidth = imgWidth;
 		this.imgHeight = imgHeight;
 		this.selectIcon = selectIcon;
@@ -51,7 +51,7 @@ public class MainAdapter extends MyBaseAdapter {
 			mViewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
 
 			// A null inflate root drops the layout's own size, so the cell size is set here.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemtheight));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 			mViewHolder.iv.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth, imgHeight));
 
 			convertView.setTag(mViewHolder);

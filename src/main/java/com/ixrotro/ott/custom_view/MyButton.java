@@ -49,11 +49,11 @@ public class MyButton extends Button {
 	}
 	
 	 private Runnable runnable = new Runnable() {  
-	        boolean b = false;  
+	        boolean hidden = false;  
 	        @Override  
 	        public void run() {  
-	            b = !b;  
-	            if (b) {    //设置透明
+	            hidden = !hidden;  
+	            if (hidden) {    //设置透明
 	            	setBackgroundColor(Color.TRANSPARENT);
 	                handler.postDelayed(this, 700);
 	            } else {  

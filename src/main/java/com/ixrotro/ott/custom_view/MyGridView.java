@@ -81,11 +81,11 @@ public class MyGridView extends GridView {
 	}
 	
 	private Runnable runnable = new Runnable() {  
-        boolean b = false;
+        boolean hidden = false;
         @Override  
         public void run() {  
-            b = !b;  
-            if (b) {    //设置透明
+            hidden = !hidden;  
+            if (hidden) {    //设置透明
             	if (getSelectedView() != null) {
 					View tem_img_background = getSelectedView().findViewById(R.id.img_background);
 					// The view is fetched again on each transparent tick so the blink follows the

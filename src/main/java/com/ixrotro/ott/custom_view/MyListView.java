@@ -71,11 +71,11 @@ public class MyListView extends ListView {
 	}
 	
 	 private Runnable runnable = new Runnable() {  
-	        boolean b = false;  
+	        boolean hidden = false;  
 	        @Override  
 	        public void run() {  
-	            b = !b;  
-	            if (b) {    //设置透明
+	            hidden = !hidden;  
+	            if (hidden) {    //设置透明
 	            	if (getSelectedView() != null) {
 						// The view is fetched again on each tick so the blink follows selection
 						// moves; the restore tick repaints the view hidden last.
