@@ -361,8 +361,8 @@ public class PlayerActivity extends Activity {
 				// 动画持续时间
 				alphaAnimation.setDuration(300);
 				alphaAnimation.setInterpolator(new LinearInterpolator());
-				// 设置重复次数,-1为重复多次
-				alphaAnimation.setRepeatCount(-1);
+				// 设置重复次数
+				alphaAnimation.setRepeatCount(Animation.INFINITE);
 				alphaAnimation.setRepeatMode(Animation.REVERSE);
 				mComplaint_circle.startAnimation(alphaAnimation);
 				mComplaint.setFocusable(true);
@@ -781,7 +781,7 @@ public class PlayerActivity extends Activity {
 					complainbg_circle.bringToFront();
 					alphaAnimation.setDuration(300);
 					alphaAnimation.setInterpolator(new LinearInterpolator());
-					alphaAnimation.setRepeatCount(-1);
+					alphaAnimation.setRepeatCount(Animation.INFINITE);
 					alphaAnimation.setRepeatMode(Animation.REVERSE);
 					complainbg_circle.startAnimation(alphaAnimation);
 				} else {

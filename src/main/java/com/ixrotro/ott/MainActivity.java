@@ -157,28 +157,28 @@ public class MainActivity extends BaseActivity {
         boolean flag = true;
         if (!HuanPayActivity.isHuanPayActivity) {
             switch (keyCode) {
-                case 19:// 上
+                case KeyEvent.KEYCODE_DPAD_UP:// 上
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_UP')");
                     break;
-                case 20:// 下
+                case KeyEvent.KEYCODE_DPAD_DOWN:// 下
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_DOWN')");
                     break;
-                case 21:// 左
+                case KeyEvent.KEYCODE_DPAD_LEFT:// 左
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_LEFT')");
                     break;
-                case 22:// 右
+                case KeyEvent.KEYCODE_DPAD_RIGHT:// 右
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_RIGHT')");
                     break;
-                case 4:// 返回
-                case 111://esc
+                case KeyEvent.KEYCODE_BACK:// 返回
+                case KeyEvent.KEYCODE_ESCAPE:
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_BACK')");
                     flag = true;
                     return flag;
-                case 23:// 确定
-                case 66:// 确定
+                case KeyEvent.KEYCODE_DPAD_CENTER:// 确定
+                case KeyEvent.KEYCODE_ENTER:// 确定
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_SELECT')");
                     break;
-                case 3:// Home
+                case KeyEvent.KEYCODE_HOME:
                     for (int i = 0; i < Consts.mActivity.size(); i++) {
                         Consts.mActivity.get(i).finish();
                     }
@@ -196,28 +196,28 @@ public class MainActivity extends BaseActivity {
         boolean flag = true;
         if (!HuanPayActivity.isHuanPayActivity) {
             switch (keyCode) {
-                case 19:// 上
+                case KeyEvent.KEYCODE_DPAD_UP:// 上
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_UP')");
                     break;
-                case 20:// 下
+                case KeyEvent.KEYCODE_DPAD_DOWN:// 下
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_DOWN')");
                     break;
-                case 21:// 左
+                case KeyEvent.KEYCODE_DPAD_LEFT:// 左
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_LEFT')");
                     break;
-                case 22:// 右
+                case KeyEvent.KEYCODE_DPAD_RIGHT:// 右
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_RIGHT')");
                     break;
-                case 4:// 返回
-                case 111:// esc
+                case KeyEvent.KEYCODE_BACK:// 返回
+                case KeyEvent.KEYCODE_ESCAPE:
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_BACK')");
                     flag = true;
                     return flag;
-                case 23:// 确定
-                case 66:// 确定
+                case KeyEvent.KEYCODE_DPAD_CENTER:// 确定
+                case KeyEvent.KEYCODE_ENTER:// 确定
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_SELECT')");
                     break;
-                case 3:// Home
+                case KeyEvent.KEYCODE_HOME:
                     for (int i = 0; i < Consts.mActivity.size(); i++) {
                         Consts.mActivity.get(i).finish();
                     }

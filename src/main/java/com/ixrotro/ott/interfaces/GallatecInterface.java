@@ -199,7 +199,7 @@ public class GallatecInterface {
 				file1.delete();
 			}
 		} catch (IOException e) {
-			Toast.makeText(mContext, "写入文件失败", 0).show();
+			Toast.makeText(mContext, "写入文件失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
