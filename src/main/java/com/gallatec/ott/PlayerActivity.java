@@ -485,7 +485,7 @@ public class PlayerActivity extends Activity {
 		}
 
 		@Override
-		public void onAnimationCancel(android.animation.Animator animation) {
+		public void onAnimationCancel(Animator animation) {
 
 		}
 	};

@@ -172,8 +172,7 @@ public class MainActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_BACK:// 返回
                 case KeyEvent.KEYCODE_ESCAPE:
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_BACK')");
-                    flag = true;
-                    return flag;
+                    return true;
                 case KeyEvent.KEYCODE_DPAD_CENTER:// 确定
                 case KeyEvent.KEYCODE_ENTER:// 确定
                     mWebView.loadUrl("javascript:boxEventHandler('key_down','KEY_SELECT')");
@@ -211,8 +210,7 @@ public class MainActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_BACK:// 返回
                 case KeyEvent.KEYCODE_ESCAPE:
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_BACK')");
-                    flag = true;
-                    return flag;
+                    return true;
                 case KeyEvent.KEYCODE_DPAD_CENTER:// 确定
                 case KeyEvent.KEYCODE_ENTER:// 确定
                     mWebView.loadUrl("javascript:boxEventHandler('key_up','KEY_SELECT')");
@@ -550,10 +548,10 @@ public class MainActivity extends BaseActivity {
         Message msg = mNetworkHandler.obtainMessage();
         msg.what = 0;
         if (speed < 1024) {
-            msg.obj = String.valueOf(speed) + " KB/s";
+            msg.obj = speed + " KB/s";
         } else {
             DecimalFormat fnum = new DecimalFormat("##0.0");
-            String speedMB = fnum.format((float) speed / (float) 1024);
+            String speedMB = fnum.format((float) speed / 1024);
             msg.obj = speedMB + " MB/s";
         }
         mNetworkHandler.sendMessage(msg);
@@ -722,7 +720,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 13:
                     mVideoView.isNeedRadius = true;
-                    mVideoView.setRadius(Float.valueOf(msg.obj.toString()));
+                    mVideoView.setRadius(Float.parseFloat(msg.obj.toString()));
                     mVideoView.invalidate();
                     break;
             }

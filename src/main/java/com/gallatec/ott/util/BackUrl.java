@@ -121,7 +121,7 @@ public class BackUrl {
 	private static int findKey(String key) {
 		int index = -1;
 		for (int i = 0; i < list.size(); i++) {
-			BackUrl bu = (BackUrl) list.get(i);
+			BackUrl bu = list.get(i);
 			if (key.equals(bu.getKey())) {
 				index = i;
 				break;

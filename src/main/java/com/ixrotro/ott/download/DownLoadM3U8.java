@@ -57,7 +57,6 @@ public class DownLoadM3U8 {
 	};
 	
 	public DownLoadM3U8(Context mContext) {
-		new DownloadManager();
 		mDownLoadManager = DownloadManager.getInstance();
 		// getDir creates the private "videos" folder if it is missing.
 		Consts.mVideoDownloadUrl = mContext.getDir("videos", Context.MODE_PRIVATE);

@@ -48,7 +48,7 @@ public class GallatecInterface {
 	public static final int SET_MARQUEE = 0x0FF3;
 	public static final int LOGIN_POST = 0x0FF4;
 	private MainActivity mContext;
-	com.google.gson.Gson mGson;
+	Gson mGson;
 	private PopupWindow mPopupWindow;
 
 	public GallatecInterface(MainActivity ctx) {
@@ -190,7 +190,7 @@ public class GallatecInterface {
 			}
 			FileUtil.saveToSD(Consts.SD_DATA_NAME, mGson.toJson(Consts.mUserData));
 			SPutil.setPrefString(mContext, Consts.sp_userInfoKey,
-					mGson.toJson(Consts.mUserData).toString());
+					mGson.toJson(Consts.mUserData));
 			String str = FileUtil
 					.GetGallatecData();
 			if (str == null) {
@@ -246,8 +246,7 @@ public class GallatecInterface {
 	@JavascriptInterface
 	public String storageUrl(String preurl, String primary, String category,
 			String lastInfo) {
-		String str = BackUrl.storageUrl(preurl, primary, category, lastInfo);
-		return str;
+		return BackUrl.storageUrl(preurl, primary, category, lastInfo);
 	}
 
 	@JavascriptInterface
@@ -258,7 +257,7 @@ public class GallatecInterface {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(entity.title);
 		builder.setMessage(entity.context);
-		if (Integer.valueOf(entity.type) == 1) {
+		if (Integer.parseInt(entity.type) == 1) {
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -290,7 +289,7 @@ public class GallatecInterface {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (event.getKeyCode() == event.KEYCODE_BACK || event.getKeyCode() == event.KEYCODE_ESCAPE) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
 					return true;
 				}
 				return false;

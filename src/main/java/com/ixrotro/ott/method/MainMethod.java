@@ -109,8 +109,7 @@ public class MainMethod {
 		mContext.mVideoFrame.setY(Consts.mVideoEntity.getVideo_y());
 		// A value of 0 uses the entity's width and height. Any other value fills the parent.
 		if(Consts.mVideoEntity.getIsFullScreen() == 0) {
-			LayoutParams params = new LayoutParams(Consts.mVideoEntity.getVideo_width(), Consts.mVideoEntity.getVideo_height());
-			mContext.mVideoFrame.setLayoutParams(params);
+			mContext.mVideoFrame.setLayoutParams(new LayoutParams(Consts.mVideoEntity.getVideo_width(), Consts.mVideoEntity.getVideo_height()));
 		} else {
 			mContext.mVideoFrame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}

@@ -46,8 +46,7 @@ public class HttpUtil {
             // A non-200 status, or a caught exception, falls through to the empty-string return,
             // so callers cannot tell a failure from an empty body.
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String strResult = EntityUtils.toString(httpResponse.getEntity());
-                return strResult;
+                return EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -93,7 +92,7 @@ public class HttpUtil {
         // The body is expected to look like "name = {json}". All spaces are removed, including
         // those inside JSON values. Then everything after the first "=" is parsed. With no "=",
         // indexOf gives -1 and the whole body is parsed. On a parse error the method returns "".
-        String data= HttpUtil.get(url,"").toString();
+        String data= HttpUtil.get(url,"");
         data = data.replaceAll(" ","");//去空格
         String net_ip=data.substring(data.indexOf("=") + 1, data.length());//取等号后面的json数据
         JSONObject obj;

@@ -183,7 +183,6 @@ public class EPlayerView extends RoundAngleFrameLayout {
 		state_params.gravity = Gravity.CENTER;
 		// A fixed 50 px height replaces MATCH_PARENT.
 		state_params.height=50;
-		state_params.height=50;
 		mImageState.setLayoutParams(state_params);
 		
 		
