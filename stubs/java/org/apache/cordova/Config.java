@@ -7,6 +7,6 @@ package org.apache.cordova;
 import android.app.Activity;
 
 public class Config {
-    public static void init(Activity action) {
+    public static void init(Activity activity) {
     }
 }

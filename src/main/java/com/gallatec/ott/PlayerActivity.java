@@ -97,9 +97,9 @@ public class PlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Relies on MainActivity.mIntences already being set; this screen is opened from it.
-		IxroTroUtil.setDisplay(MainActivity.mIntences,
-				MainActivity.mIntences.mAllViewDpi);
+		// Relies on MainActivity.mInstance already being set; this screen is opened from it.
+		IxroTroUtil.setDisplay(MainActivity.mInstance,
+				MainActivity.mInstance.mAllViewDpi);
 
 		setContentView(R.layout.activity_player);
 
@@ -201,18 +201,18 @@ public class PlayerActivity extends Activity {
 				// it resets index and position to 0 and closes. MainActivity then holds the first
 				// entry for the next start.
 				if (mIsCarousel) {
-					MainActivity.mIntences.mCarouselIndex++;
-					if (MainActivity.mIntences.mCarouselIndex > MainActivity.mIntences.mCarouselUrlList.length - 1) {
+					MainActivity.mInstance.mCarouselIndex++;
+					if (MainActivity.mInstance.mCarouselIndex > MainActivity.mInstance.mCarouselUrlList.length - 1) {
 						Toast.makeText(mContext, "从头播放", Toast.LENGTH_SHORT)
 								.show();
-						MainActivity.mIntences.mCarouselIndex = 0;
-						MainActivity.mIntences.setmCarouselUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
-						MainActivity.mIntences.mCarouselPosition = 0;
+						MainActivity.mInstance.mCarouselIndex = 0;
+						MainActivity.mInstance.setmCarouselUrl(MainActivity.mInstance.mCarouselUrlList[MainActivity.mInstance.mCarouselIndex]);
+						MainActivity.mInstance.mCarouselPosition = 0;
 						finish();
 					} else {
-						MainActivity.mIntences.mCarouselName = MainActivity.mIntences.mCaruoselNames[MainActivity.mIntences.mCarouselIndex];
-						setVideoViewUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
-						MainActivity.mIntences.setmCarouselUrl(MainActivity.mIntences.mCarouselUrlList[MainActivity.mIntences.mCarouselIndex]);
+						MainActivity.mInstance.mCarouselName = MainActivity.mInstance.mCarouselNames[MainActivity.mInstance.mCarouselIndex];
+						setVideoViewUrl(MainActivity.mInstance.mCarouselUrlList[MainActivity.mInstance.mCarouselIndex]);
+						MainActivity.mInstance.setmCarouselUrl(MainActivity.mInstance.mCarouselUrlList[MainActivity.mInstance.mCarouselIndex]);
 
 						mVideoView.start();
 					}
@@ -294,7 +294,7 @@ public class PlayerActivity extends Activity {
 			case 1:
 				mSeekBar.setMax(mVideoView.getDuration());
 				if (mIsCarousel) {
-					MainActivity.mIntences.mCarouselPosition = mVideoView.getCurrentPosition();
+					MainActivity.mInstance.mCarouselPosition = mVideoView.getCurrentPosition();
 				}
 				mSeekBar.setProgress(mVideoView.getCurrentPosition());
 				if (mVideoView.isPlaying()) {
@@ -346,7 +346,7 @@ public class PlayerActivity extends Activity {
 				mVideoView.stopPlayback();
 				removeHandlerMessage();
 				PlayerActivity.this.finish();
-				MainActivity.mIntences.mWebView
+				MainActivity.mInstance.mWebView
 						.loadUrl("javascript:videoPause()");
 				break;
 			case 6:
@@ -510,7 +510,7 @@ public class PlayerActivity extends Activity {
 				}
 			}
 			this.finish();
-			MainActivity.mIntences.finish();
+			MainActivity.mInstance.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		case KeyEvent.KEYCODE_BACK:

@@ -66,7 +66,7 @@ import org.apache.cordova.Config;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class MainActivity extends BaseActivity {
-    public static MainActivity mIntences;
+    public static MainActivity mInstance;
 
     /**
      * 主页面的WebView
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
      * 轮播：地址和名称列表，正在播的序号、名称、地址和播放位置（播放页轮播时读写）
      */
     public String[] mCarouselUrlList;
-    public String[] mCaruoselNames;
+    public String[] mCarouselNames;
     public int mCarouselIndex = 0;
     public String mCarouselName;
     public String mCarouselUrl;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         try {
-            mIntences = this;
+            mInstance = this;
             mAllViewDpi = getResources().getDisplayMetrics().densityDpi;
             ManifestConfig.setApplicationInfo(this);
             Config.init(this);//初始化cordova
@@ -276,15 +276,15 @@ public class MainActivity extends BaseActivity {
     public void initInfo() throws IOException {
         dUtil = new DeviceUtil();
         mMainMethod = new MainMethod();
-        mMainMethod.setContext(mIntences);
+        mMainMethod.setContext(mInstance);
         mMainMethod.initFunshionSDK();//初始化鉴权
         Consts.mUserData = new UserDataBean();
         Consts.mUserData.userInfo = new UserDataBean.UserInfo();
-        String spUserJsonStr = SPutil.getPrefString(mIntences, Consts.sp_userInfoKey, null);
+        String spUserJsonStr = SPutil.getPrefString(mInstance, Consts.sp_userInfoKey, null);
         if (spUserJsonStr == null || spUserJsonStr.equals("")) {
             //如果没有保存过用户信息   直接生成随机的uuid保存起来
-            DeviceUuidFactory uuuFactory = new DeviceUuidFactory(mActivity);
-            Consts.mUserData.userInfo.setUid(uuuFactory.getUuid().toString());
+            DeviceUuidFactory uuidFactory = new DeviceUuidFactory(mActivity);
+            Consts.mUserData.userInfo.setUid(uuidFactory.getUuid().toString());
         } else {
             //获取到用户数据正常解析出来
             Consts.mUserData = mGson.fromJson(spUserJsonStr, Consts.mUserData.getClass());
@@ -424,16 +424,16 @@ public class MainActivity extends BaseActivity {
 
         // 初始化javascript分析类
         // 背景音乐
-        mBGMusicInterface = new BackGroundMusicInterface(mIntences);
+        mBGMusicInterface = new BackGroundMusicInterface(mInstance);
         // 声音效果Anim音乐
-        mAMusicInterface = new AnimMusicInterface(mIntences);
+        mAMusicInterface = new AnimMusicInterface(mInstance);
         // 支付桥
-        mPayInterface = new GallatecPayInterface(mIntences);
-        mWebView.addJavascriptInterface(new GallatecInterface(mIntences), "gallatecJS");
-        mWebView.addJavascriptInterface(new VideoInterface(mIntences), "videoJS");
+        mPayInterface = new GallatecPayInterface(mInstance);
+        mWebView.addJavascriptInterface(new GallatecInterface(mInstance), "gallatecJS");
+        mWebView.addJavascriptInterface(new VideoInterface(mInstance), "videoJS");
         mWebView.addJavascriptInterface(mPayInterface, "gallatecPay");
-        mWebView.addJavascriptInterface(new GallatecNetworkInterface(mIntences), "gallatecNetwork");
-        mWebView.addJavascriptInterface(new ClickMusicInterface(mIntences), "gallatecClickMusic");
+        mWebView.addJavascriptInterface(new GallatecNetworkInterface(mInstance), "gallatecNetwork");
+        mWebView.addJavascriptInterface(new ClickMusicInterface(mInstance), "gallatecClickMusic");
         mWebView.addJavascriptInterface(mBGMusicInterface, "gallatecBGMusic");
         mWebView.addJavascriptInterface(mAMusicInterface, "gallatecAnimMusic");
     }
@@ -474,14 +474,14 @@ public class MainActivity extends BaseActivity {
                         dir.mkdirs();
                     }
                     try {
-                        long timesamp = System.currentTimeMillis();
+                        long timestamp = System.currentTimeMillis();
                         SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                         String datetime = tempDate.format(new java.util.Date());
                         String stu = "";
                         if (!IxroTroUtil.isEmpty(Consts.mUserData.userInfo.getStu_no())) {
                             stu = Consts.mUserData.userInfo.getStu_no();
                         }
-                        final String fileName = stu + datetime + "--" + timesamp + ".log";
+                        final String fileName = stu + datetime + "--" + timestamp + ".log";
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 如果SD卡已存在，
                             FileOutputStream fos = new FileOutputStream("mnt/sdcard/ixrotro_log/" + fileName);
                             fos.write(buffer.toString().getBytes());

@@ -195,7 +195,7 @@ public class OlderPlayerTest {
     @Test
     public void carouselGoesOnThroughTheHomeScreensListAndClosesAfterTheLast() {
         home.mCarouselUrlList = new String[]{HD, SECOND};
-        home.mCaruoselNames = new String[]{"第一课", "第二课"};
+        home.mCarouselNames = new String[]{"第一课", "第二课"};
         PlayerActivity player = player("0", HD, "", true);
         ShadowVideoView video = shadowOf(video(player));
         assertEquals(View.GONE, visibility(player, R.id.playMode));

@@ -37,15 +37,15 @@ public class HttpUpGradeUtil {
 	 * non-200 status or an I/O failure.
 	 */
 	public String getUrl(String t) {
-		String cc = "";
+		String params = "";
 		try {
-			cc = URLEncoder.encode(Base64.encodeToString(t.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
+			params = URLEncoder.encode(Base64.encodeToString(t.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		// Joins with '&', so the param is added to the query that upgrade_url already holds.
 		String uri = mContext.getResources().getString(R.string.upgrade_url)
-				+ "&" + "params=" + cc;
+				+ "&" + "params=" + params;
 		HttpGet httpRequest = new HttpGet(uri);
 		String strResult = "";
 		try {

@@ -250,9 +250,9 @@ public class GallatecInterface {
 	}
 
 	@JavascriptInterface
-	public void upgrade(final String Data) {
-		Logger.e("升级提示框:"+ Data);
-		final UpgradeBean entity = mGson.fromJson(Data, UpgradeBean.class);
+	public void upgrade(final String data) {
+		Logger.e("升级提示框:"+ data);
+		final UpgradeBean entity = mGson.fromJson(data, UpgradeBean.class);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(entity.title);
@@ -309,18 +309,18 @@ public class GallatecInterface {
 				String[] datas = datastr.split("&");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (int i = 0; i < datas.length; i++) {
-					String added = datas[i].substring(0,
+					String key = datas[i].substring(0,
 							datas[i].indexOf("="));
-					String ss = datas[i].substring(datas[i].indexOf("=") + 1,datas[i].length());
-					params.add(new BasicNameValuePair(added, ss));
+					String value = datas[i].substring(datas[i].indexOf("=") + 1,datas[i].length());
+					params.add(new BasicNameValuePair(key, value));
 				}
-				String URL = jsonObject.getString("url");
-				data = HttpUtil.post(URL, params);
+				String url = jsonObject.getString("url");
+				data = HttpUtil.post(url, params);
 			} else if (jsonObject.getString("method").toLowerCase()
 					.equals("get")) {
-				String URL = jsonObject.getString("url");
+				String url = jsonObject.getString("url");
 				String datastr = jsonObject.getString("data");
-				data = HttpUtil.get(URL, datastr);
+				data = HttpUtil.get(url, datastr);
 
 			} else {
 				data = "{'state': '500','msg': '调用接口异常','data': []}";

@@ -72,7 +72,7 @@ public class VideoInterface {
         Consts.mVideoEntity.setIsFullScreen(isFullScreen);
         // Only the value 1 counts as full screen. Any other value leaves mVideoIsBig as it was.
         if (isFullScreen == 1) {
-            MainActivity.mIntences.mVideoIsBig = true;
+            MainActivity.mInstance.mVideoIsBig = true;
             mContext.mNetworkHandler.sendEmptyMessage(1);
         }
         mContext.mVideoHandler.sendEmptyMessage(1);

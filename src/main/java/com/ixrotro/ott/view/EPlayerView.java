@@ -48,7 +48,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 	boolean mControllerVisibility=true;
 	boolean videoIsBig=false;
 	IjkVideoView mVideoView;
-	TextView mCurration,mDurcation;
+	TextView mCurrentText,mDurationText;
 	SeekBar mSeekBar;
 	ImageView mImageState;
 	LinearLayout layout_controller;
@@ -82,7 +82,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 				case 1:
 					seek_position = mVideoView.getCurrentPosition();
 					mSeekBar.setProgress(mVideoView.getCurrentPosition());
-					mDurcation.setText(IxroTroUtil.getTime(mVideoView.getCurrentPosition())+ "/" + IxroTroUtil.getTime(mVideoView.getDuration()));
+					mDurationText.setText(IxroTroUtil.getTime(mVideoView.getCurrentPosition())+ "/" + IxroTroUtil.getTime(mVideoView.getDuration()));
 					// sec_progress_bar is duration/100, so this gives the buffered position in ms.
 					// For example, a duration of 300000 gives 3000, and 40% buffered gives 120000.
 					mSeekBar.setSecondaryProgress(sec_progress_bar * mVideoView.getBufferPercentage());
@@ -127,9 +127,9 @@ public class EPlayerView extends RoundAngleFrameLayout {
 		mImageState = new ImageView(mContext);
 		mImageState.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.player_image_state_start));
-		mCurration = new TextView(context);
-		mCurration.setVisibility(View.GONE);
-		mDurcation = new TextView(context);
+		mCurrentText = new TextView(context);
+		mCurrentText.setVisibility(View.GONE);
+		mDurationText = new TextView(context);
 		mSeekBar = (SeekBar) LayoutInflater.from(mContext).inflate(
 				R.layout.player_seekbar, null);
 	
@@ -165,11 +165,11 @@ public class EPlayerView extends RoundAngleFrameLayout {
         layout_controller.setOrientation(LinearLayout.HORIZONTAL);
 
         layout_controller.addView(mImageState);
-        layout_controller.addView(mCurration);
+        layout_controller.addView(mCurrentText);
         // Adding the inflated seek bar gives it default LinearLayout params. Its getLayoutParams()
         // call below depends on this step coming first.
         layout_controller.addView(mSeekBar);
-        layout_controller.addView(mDurcation);
+        layout_controller.addView(mDurationText);
         window_layout.addView(space);
         window_layout.addView(layout_controller);
         // This runs from the constructor, while item_list is still null, so no panel is built
@@ -186,22 +186,22 @@ public class EPlayerView extends RoundAngleFrameLayout {
 		mImageState.setLayoutParams(state_params);
 		
 		
-		mCurration.setTextColor(Color.WHITE);
-		mCurration.setTextSize(17);
-		mCurration.setText("00:00");
-		mCurration.setGravity(Gravity.CENTER);
-		mCurration.setLayoutParams(new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT, 1.2f));
+		mCurrentText.setTextColor(Color.WHITE);
+		mCurrentText.setTextSize(17);
+		mCurrentText.setText("00:00");
+		mCurrentText.setGravity(Gravity.CENTER);
+		mCurrentText.setLayoutParams(new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT, 1.2f));
 		
 		LinearLayout.LayoutParams seekbar_layoutparams = (LinearLayout.LayoutParams) mSeekBar.getLayoutParams();
 		seekbar_layoutparams.weight=4;
 		seekbar_layoutparams.gravity = Gravity.CENTER;
 		mSeekBar.setLayoutParams(seekbar_layoutparams);		
 		
-		mDurcation.setTextColor(Color.WHITE);
-		mDurcation.setTextSize(17);
-		mDurcation.setText("00:00");
-		mDurcation.setGravity(Gravity.CENTER);
-		mDurcation.setLayoutParams(new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT, 1.2f));
+		mDurationText.setTextColor(Color.WHITE);
+		mDurationText.setTextSize(17);
+		mDurationText.setText("00:00");
+		mDurationText.setGravity(Gravity.CENTER);
+		mDurationText.setLayoutParams(new LinearLayout.LayoutParams(0,LayoutParams.MATCH_PARENT, 1.2f));
 		
 		FrameLayout.LayoutParams loading_params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		loading_params.gravity = Gravity.CENTER;
@@ -221,7 +221,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (mControllerVisibility) {
-					videoIsBig = MainActivity.mIntences.mVideoIsBig;				
+					videoIsBig = MainActivity.mInstance.mVideoIsBig;				
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (videoIsBig) {
 							switch (keyCode) {
@@ -237,7 +237,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 									} else
 										seek_position = seek_position - 2000;
 									mSeekBar.setProgress(seek_position);
-									mDurcation.setText(IxroTroUtil.getTime(mSeekBar.getProgress()) + "/"+ IxroTroUtil.getTime(mSeekBar.getMax()));
+									mDurationText.setText(IxroTroUtil.getTime(mSeekBar.getProgress()) + "/"+ IxroTroUtil.getTime(mSeekBar.getMax()));
 									mVideoHandler.sendEmptyMessageDelayed(2, 5000);
 									return true;
 								}
@@ -251,7 +251,7 @@ public class EPlayerView extends RoundAngleFrameLayout {
 										seek_position = mVideoView.getDuration() - 500;
 									}
 									mSeekBar.setProgress(seek_position);
-									mDurcation.setText(IxroTroUtil.getTime(mSeekBar.getProgress()) + "/"+ IxroTroUtil.getTime(mSeekBar.getMax()));
+									mDurationText.setText(IxroTroUtil.getTime(mSeekBar.getProgress()) + "/"+ IxroTroUtil.getTime(mSeekBar.getMax()));
 									mVideoHandler.sendEmptyMessageDelayed(2, 5000);
 									return true;
 								}
@@ -271,12 +271,12 @@ public class EPlayerView extends RoundAngleFrameLayout {
 										mVideoHandler.removeMessages(2);
 										mVideoHandler.removeMessages(1);
 										layout_controller.setVisibility(View.VISIBLE);
-										MainActivity.mIntences.mVideoStatusImg.setVisibility(View.VISIBLE);
+										MainActivity.mInstance.mVideoStatusImg.setVisibility(View.VISIBLE);
 										mImageState.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.player_image_state_start));
 										pause();
 										return true;
 									} else {							
-										MainActivity.mIntences.mVideoStatusImg.setVisibility(View.GONE);
+										MainActivity.mInstance.mVideoStatusImg.setVisibility(View.GONE);
 										mImageState.setImageBitmap(BitmapFactory
 												.decodeResource(getResources(),R.drawable.player_image_state_pause));							
 										mVideoHandler.sendEmptyMessage(1);
@@ -341,8 +341,8 @@ public class EPlayerView extends RoundAngleFrameLayout {
 			mRightFrame = new FrameLayout(mContext);
 			scrollView = new ScrollView(mContext);		
 			right_center_layout = new LinearLayout(mContext);	
-			LinearLayout rgihtl_layout = new LinearLayout(mContext);
-			rgihtl_layout.setOrientation(LinearLayout.VERTICAL);		
+			LinearLayout right_layout = new LinearLayout(mContext);
+			right_layout.setOrientation(LinearLayout.VERTICAL);		
 			
 			Space r_space1 = new Space(mContext);
 			r_space1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -363,10 +363,10 @@ public class EPlayerView extends RoundAngleFrameLayout {
 				right_center_layout.addView(item_layout);
 			}
 			scrollView.addView(right_center_layout);
-			rgihtl_layout.addView(r_space1);
-			rgihtl_layout.addView(scrollView);
-			rgihtl_layout.addView(r_space2);
-			mRightFrame.addView(rgihtl_layout);
+			right_layout.addView(r_space1);
+			right_layout.addView(scrollView);
+			right_layout.addView(r_space2);
+			mRightFrame.addView(right_layout);
 			addView(mRightFrame);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			Logger.e("dm.widthPixels / 3:"+dm.widthPixels / 3);
@@ -402,8 +402,8 @@ public class EPlayerView extends RoundAngleFrameLayout {
 		mSeekBar.setMax(0);
 		mSeekBar.setProgress(0);
 		mSeekBar.setSecondaryProgress(0);
-		mCurration.setText("00:00");
-		mDurcation.setText("00:00");
+		mCurrentText.setText("00:00");
+		mDurationText.setText("00:00");
 	}
 	public void release(boolean cleartargetstate) {
 		mVideoView.release(cleartargetstate);

@@ -28,7 +28,7 @@ public class VideoDBHelper {
         daoSession = daoMaster.newSession();
 	}
 	
-	public DaoSession getDaoInstant() {  
+	public DaoSession getDaoSession() {  
         return daoSession;  
     }
 	
@@ -42,11 +42,11 @@ public class VideoDBHelper {
     /**
      * Runs the delete inside a transaction.
      */
-    public void deleteLove(DownLoadVideoEntity bean) {
+    public void delete(DownLoadVideoEntity bean) {
     	daoSession.getDownLoadVideoEntityDao().deleteInTx(bean);
     }
     
-    public void updateLove(DownLoadVideoEntity bean) {
+    public void update(DownLoadVideoEntity bean) {
     	daoSession.getDownLoadVideoEntityDao().update(bean);
     }
     
@@ -58,9 +58,9 @@ public class VideoDBHelper {
      * Returns only the first match; with no match, list.get(0) throws IndexOutOfBoundsException.
      */
     public DownLoadVideoEntity queryByCursorId(String cursorid) {
-    	Query<DownLoadVideoEntity> queryBuilder  = daoSession.queryBuilder(DownLoadVideoEntity.class).where(
+    	Query<DownLoadVideoEntity> query = daoSession.queryBuilder(DownLoadVideoEntity.class).where(
     			DownLoadVideoEntityDao.Properties.CursorId.eq(cursorid)).build();
-    	List<DownLoadVideoEntity> list = queryBuilder.list();
+    	List<DownLoadVideoEntity> list = query.list();
     	return list.get(0);
     }
     
