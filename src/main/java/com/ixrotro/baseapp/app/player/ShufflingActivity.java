@@ -263,7 +263,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 		Log.e("uri",""+url);
 		// finish() does not return from this method, so the rest of initView still runs.
 		if(url==null){
-			Toast.makeText(Instance,"url is null", 0).show();
+			Toast.makeText(Instance,"url is null", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
 			setVideoPath(url);

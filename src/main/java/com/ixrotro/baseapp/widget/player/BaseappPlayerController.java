@@ -146,7 +146,7 @@ public class BaseappPlayerController extends FrameLayout implements
     }
 
     public void NoAnimationControlShow() {
-        mHandlerUi.sendEmptyMessage(1);
+        mHandlerUi.sendEmptyMessage(MSG_SHOW);
     }
 
     public void NoAnimationClickControlShow() {
@@ -532,7 +532,7 @@ public class BaseappPlayerController extends FrameLayout implements
             // message 4, so hiding happens about 5 s after the last reset of mCurTime. Touches and
             // seek bar use reset mCurTime to 0 to restart that wait.
             case 3:
-                if (mCurTime > 5 * 1000) {
+                if (mCurTime > DEFAULT_SHOW_DURATION) {
                     mHanlderClick.sendEmptyMessage(MSG_CLICK_HIDDEN);
                 }
                 mHanlderClick.sendEmptyMessageDelayed(3, 100);
