@@ -73,7 +73,7 @@ public class GameCpp extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CCUMSocialController.initSocialSDK(this, "com.umeng.social.share");
-		model = android.os.Build.MODEL;
+		model = Build.MODEL;
 		mHandler = new KylinHandler(this);
 		mVideoHelper = new VideoHelper();
 		// Static entry points such as playCourseVideo do nothing until this is set.

@@ -10,7 +10,7 @@ public class GameReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String actionStr = intent.getAction().toString();
+		String actionStr = intent.getAction();
 		if (GameCpp.TIME_CHANGED_ACTION.equals(actionStr)) {
 			Bundle bundle = intent.getExtras();
 			// Ticker and title both take the "title" extra, and the body takes "notify".

@@ -70,7 +70,6 @@ public class KylinHelper {
 
 	private static void downloadApkFileOnUi(final String url,
 			final int updateType, final String message) {
-		String u = url;
 		AlertDialog.Builder adb = new AlertDialog.Builder(context);
 		adb.setIcon(android.R.drawable.ic_menu_more);
 		adb.setTitle(context.getResources().getString(R.string.dialog_title));
@@ -78,7 +77,7 @@ public class KylinHelper {
 			adb.setMessage(context.getResources().getString(
 					R.string.dialog_msg));
 		} else {
-			adb.setMessage(message.toString());
+			adb.setMessage(message);
 		}
 
 		if (updateType == 1) {
@@ -95,7 +94,7 @@ public class KylinHelper {
 				R.string.dialog_queding), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Message msg = handler.obtainMessage();
-				msg.obj = u;
+				msg.obj = url;
 				msg.what = MSG_FROM_ALERTDIALOG;
 				handler.sendMessage(msg);
 			}
@@ -104,7 +103,7 @@ public class KylinHelper {
 	}
 
 	private static final Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_FROM_ALERTDIALOG:
 				download((String) msg.obj);
@@ -334,7 +333,7 @@ public class KylinHelper {
 		List<String> proModels = new ArrayList<String>();
 
 		proModel.append(brand).append(model);
-		return proModels.contains(proModel.toString()) ? false : true;
+		return !proModels.contains(proModel.toString());
 	}
 
 	public static byte[] iconv(String inCharSet, String outCharSet,

@@ -35,7 +35,6 @@ public class KylinLogin {
 	}
 
 	public void login(final Context context) {
-		final Context con = context;
 		if (platform == PLATFORM_NONE)
 			return;
 		if (platform == PLATFORM_DORREVIK) {
@@ -43,7 +42,7 @@ public class KylinLogin {
 				dorrevik = new Dorrevik(merchantId, appId, serverSeqNum, appKey);
 			}
 			Integer serverId = 1;
-			dorrevik.openLoginDialog(con, serverId, new CallbackListener() {
+			dorrevik.openLoginDialog(context, serverId, new CallbackListener() {
 				@Override
 				public void onLoginSuccess(Bundle bundle) {
 					if (bundle == null || bundle.size() == 0) {
@@ -57,7 +56,7 @@ public class KylinLogin {
 							data[i] = bundle.getString("dj_" + bundleStr[i]);
 						}
 
-						((GameCpp) con).passDJUserInfo(data);
+						((GameCpp) context).passDJUserInfo(data);
 					}
 				}
 
@@ -65,21 +64,20 @@ public class KylinLogin {
 				public void onLoginError(DorrevikError error) {
 					int errorCode = error.getMErrorCode();
 					String errorMsg = error.getMErrorMessage();
-					Util.alert(con, "onLoginError:" + errorCode + "|"
+					Util.alert(context, "onLoginError:" + errorCode + "|"
 							+ errorMsg);
 				}
 
 				@Override
 				public void onError(Error error) {					
 					String errorMessage = error.getMessage();
-					Util.alert(con, "onError:" + errorMessage);
+					Util.alert(context, "onError:" + errorMessage);
 				}
 			});
 		}
 	}
 
 	public void logout(final Context context) {
-		final Context con = context;		
 		if (platform == PLATFORM_NONE)
 			return;
 		if (platform == PLATFORM_DORREVIK) {
@@ -89,20 +87,20 @@ public class KylinLogin {
 			dorrevik.logout(context, new CallbackListener() {
 				@Override
 				public void onLogoutSuccess() {
-					Util.alert(con, "logout ok");
+					Util.alert(context, "logout ok");
 				}
 
 				@Override
 				public void onLogoutError(DorrevikError error) {
 					int errorCode = error.getMErrorCode();
 					String errorMsg = error.getMErrorMessage();
-					Util.alert(con, "onLogoutError:" + errorCode + "|"
+					Util.alert(context, "onLogoutError:" + errorCode + "|"
 							+ errorMsg);
 				}
 
 				@Override
 				public void onError(Error error) {
-					Util.alert(con, "onError:" + error.getMessage());
+					Util.alert(context, "onError:" + error.getMessage());
 				}
 			});
 		}

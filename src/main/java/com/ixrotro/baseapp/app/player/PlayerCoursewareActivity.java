@@ -145,7 +145,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 
 	/** 获取控制器 **/
 	public BaseappPlayerController getController() {
-		return mPlayerController != null ? mPlayerController : null;
+		return mPlayerController;
 	}
 
 	/////////////////////////////////公有方法结束//////////////////////////////////
@@ -375,15 +375,15 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 		// The delta is on a 0..255 scale, so 51 adds 0.2. The result is clamped to [0.2, 1] with a
 		// short vibration at either limit. The window default of -1 starts from the system's level.
 		if (lp.screenBrightness < 0) {
-			lp.screenBrightness = Settings.System.getInt(mInstance.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / (float) 255;
+			lp.screenBrightness = Settings.System.getInt(mInstance.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 		}
-		lp.screenBrightness += brightness / (float) 255;
+		lp.screenBrightness += brightness / 255f;
 		if (lp.screenBrightness > 1) {
 			lp.screenBrightness = 1;
 			vibrator = (Vibrator) mInstance.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(new long[]{10, 200}, -1);
 		} else if (lp.screenBrightness < 0.2) {
-			lp.screenBrightness = (float) 0.2;
+			lp.screenBrightness = 0.2f;
 			vibrator = (Vibrator) mInstance.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(new long[]{10, 200}, -1);
 		}

@@ -44,11 +44,9 @@ public class PlayerUtil {
 		// width gives a scale of 1.5. At 2560x1080 the screen is wider, so the height gives
 		// 1080/720 = 1.5.
 		if (ds >= ts) {
-			int targetWidth = screenWidth;
-			designScale = targetWidth * 1.0f / designWidth;
+			designScale = screenWidth * 1.0f / designWidth;
 		} else {
-			int targetHeight = screenHeight;
-			designScale = targetHeight * 1.0f / designHeight;
+			designScale = screenHeight * 1.0f / designHeight;
 		}
 		setDisplay(context, designScale);
 	}
@@ -63,7 +61,7 @@ public class PlayerUtil {
 		displayMetrics.scaledDensity = displayMetrics.density;
 		displayMetrics.xdpi = displayMetrics.density * 160;
 		displayMetrics.ydpi = displayMetrics.xdpi;
-		displayMetrics.densityDpi = Float.valueOf(displayMetrics.xdpi).intValue();
+		displayMetrics.densityDpi = (int) displayMetrics.xdpi;
 
 	}
 

@@ -488,7 +488,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 			GameCpp.context.hideBlackLayer(0);
 			break;
 		case R.id.ixrotro_baseapp_player_good:
-			type = String.valueOf(1);
+			type = "1";
 			// hh is the 12-hour field and the pattern has no AM/PM marker.
 			req_time=sDateFormat.format(new Date());
 			assess_type=type;
@@ -510,7 +510,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 			addMemberAssess(GameCpp.APP_CODE,assess_type,res_code);
 			break;
 		case R.id.ixrotro_baseapp_player_normal:
-			type = String.valueOf(2);
+			type = "2";
 			req_time=sDateFormat.format(new Date());
 			assess_type=type;
 			res_code=resid;
@@ -526,7 +526,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 			addMemberAssess(GameCpp.APP_CODE,assess_type,res_code);
 			break;
 		case R.id.ixrotro_baseapp_player_bad:
-			type = String.valueOf(3);
+			type = "3";
 			req_time=sDateFormat.format(new Date());
 			assess_type=type;
 			res_code=resid;

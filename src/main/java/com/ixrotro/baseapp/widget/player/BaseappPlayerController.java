@@ -285,32 +285,30 @@ public class BaseappPlayerController extends FrameLayout implements
      * scale stays 100. The params are changed in place.
      */
     public void setViewDoubleDisplay(View view) {
-        int levelControllerPx = view.getLayoutParams().width;
         int VeiwParamsW = view.getLayoutParams().width * 2;
         float ScW = GameCpp.context.getWinWidthScale();
-        int controllerPx = view.getLayoutParams().height;
         int VeiwParamsH = view.getLayoutParams().height * 2;
         float ScH = GameCpp.context.getWinHeightScale();
-        view.getLayoutParams().width = (int) ((VeiwParamsW * ScW));
-        view.getLayoutParams().height = (int) ((VeiwParamsH * ScH));
+        view.getLayoutParams().width = (int) (VeiwParamsW * ScW);
+        view.getLayoutParams().height = (int) (VeiwParamsH * ScH);
     }
 
     private void initViewStatus() {
         mAudioManager = (AudioManager) getContext().getSystemService(
                 Context.AUDIO_SERVICE);
-        mBack = (View) findViewById(R.id.ixrotro_baseapp_controller_back);
+        mBack = findViewById(R.id.ixrotro_baseapp_controller_back);
         if (!GameCpp.context.isPhone()) {
             mBack.setVisibility(View.GONE);
         }
         mBack.setOnClickListener(this);
-        mLeftScreen = (View) findViewById(R.id.ixrotro_baseapp_player_left_screen);
-        mLeftScreen.setOnClickListener(BaseappPlayerController.this);
-        mRightScreen = (View) findViewById(R.id.ixrotro_baseapp_player_right_screen);
-        mRightScreen.setOnClickListener(BaseappPlayerController.this);
-        mCenterScreen = (View) findViewById(R.id.ixrotro_baseapp_player_center_screen);
-        mCenterScreen.setOnClickListener(BaseappPlayerController.this);
-        mButtonLayoutDown = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_buttom_layout_btn);
-        mButtonLayoutUp = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_buttom_layout);
+        mLeftScreen = findViewById(R.id.ixrotro_baseapp_player_left_screen);
+        mLeftScreen.setOnClickListener(this);
+        mRightScreen = findViewById(R.id.ixrotro_baseapp_player_right_screen);
+        mRightScreen.setOnClickListener(this);
+        mCenterScreen = findViewById(R.id.ixrotro_baseapp_player_center_screen);
+        mCenterScreen.setOnClickListener(this);
+        mButtonLayoutDown = findViewById(R.id.ixrotro_baseapp_playercontroller_buttom_layout_btn);
+        mButtonLayoutUp = findViewById(R.id.ixrotro_baseapp_playercontroller_buttom_layout);
         mSeekNum = (TextView) findViewById(R.id.ixrotro_baseapp_player_seekNum);
         mNetworkSpeed = (TextView) findViewById(R.id.ixrotro_baseapp_top_layout_network_speed);
         mVideoSeekBar = (SeekBar) findViewById(R.id.ixrotro_baseapp_playercontroller_video_seekbar);
@@ -326,12 +324,12 @@ public class BaseappPlayerController extends FrameLayout implements
                 R.anim.ixrotro_baseapp_player_controller_alpha_in);
         mControllerTopAlphaOut = AnimationUtils.loadAnimation(getContext(),
                 R.anim.ixrotro_baseapp_player_controller_alpha_out);
-        mControllerPlayPause = (View) findViewById(R.id.ixrotro_baseapp_player_controller_playpause);
+        mControllerPlayPause = findViewById(R.id.ixrotro_baseapp_player_controller_playpause);
         mControllerPlayPause
                 .setBackgroundResource(R.drawable.ixrotro_baseapp_player_controller_play);
-        mLayoutButtom = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_buttom);
-        mLayoutTop = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_top_layout);
-        mLoadingImg = (View) findViewById(R.id.ixrotro_baseapp_player_controller_loding);
+        mLayoutButtom = findViewById(R.id.ixrotro_baseapp_playercontroller_buttom);
+        mLayoutTop = findViewById(R.id.ixrotro_baseapp_playercontroller_top_layout);
+        mLoadingImg = findViewById(R.id.ixrotro_baseapp_player_controller_loding);
         // The loading view's background must be an AnimationDrawable, or this cast throws.
         mAnimationLoading = (AnimationDrawable) mLoadingImg.getBackground();
         mAnimationLoading.start();
@@ -343,16 +341,16 @@ public class BaseappPlayerController extends FrameLayout implements
         mTvDurationTime.setText("00:00");
         mNetworkSpeed.setText(GameCpp.mNetWorkSpeed);
 
-        mCyclePlay = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_cycle_play);
-        mOrderPlay = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_order_play);
-        mLastPlay = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_last_play);
-        mScheduleBack = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_Schedule_back);
-        mStartOrPause = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_start_or_pause);
-        mScheduleForward = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_Schedule_forward);
-        mNextPlay = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_next_play);
-        mSmooth = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_smooth);
-        mClear = (View) findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_clear);
-        mCyclePlay.setOnClickListener(BaseappPlayerController.this);
+        mCyclePlay = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_cycle_play);
+        mOrderPlay = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_order_play);
+        mLastPlay = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_last_play);
+        mScheduleBack = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_Schedule_back);
+        mStartOrPause = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_start_or_pause);
+        mScheduleForward = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_Schedule_forward);
+        mNextPlay = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_next_play);
+        mSmooth = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_smooth);
+        mClear = findViewById(R.id.ixrotro_baseapp_playercontroller_button_layout_clear);
+        mCyclePlay.setOnClickListener(this);
         mOrderPlay.setOnClickListener(this);
         mLastPlay.setOnClickListener(this);
         mScheduleBack.setOnClickListener(this);
@@ -1022,7 +1020,6 @@ public class BaseappPlayerController extends FrameLayout implements
         long time = length / 1000;
 
         long minute = time / 60;
-        long hour = minute / 60;
         long second = time % 60;
         minute %= 60;
         return String.format("%02d:%02d", minute, second);
@@ -1035,8 +1032,7 @@ public class BaseappPlayerController extends FrameLayout implements
     public static String getTime(int mss) {
         int hour = mss / (60 * 60 * 1000);
         int minute = (mss - hour * 60 * 60 * 1000) / (60 * 1000);
-        int hour_2 = hour * 60;
-        int totalMinute = minute + hour_2;
+        int totalMinute = minute + hour * 60;
         int second = (mss - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000;
         return String.format("%02d:%02d", totalMinute, second);
     }
