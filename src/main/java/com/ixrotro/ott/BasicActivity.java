@@ -29,10 +29,10 @@ public class BasicActivity extends Cocos2dxActivity{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int screenHeigh = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 		// Design size is recomputed from the current display on every start, before the superclass
 		// start runs.
-		PlayerUtil.initDesignSize(getBaseContext(), screenWidth, screenHeigh);
+		PlayerUtil.initDesignSize(getBaseContext(), screenWidth, screenHeight);
 		super.onStart();
 	}
 

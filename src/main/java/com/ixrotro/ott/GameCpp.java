@@ -451,8 +451,8 @@ public class GameCpp extends BasicActivity {
 		startGameWithDJInfo(data);
 	}
 
-	public void getInterTime(long startTime, long mBackTime) {
-		getIntervalTime(startTime, mBackTime);
+	public void getInterTime(long startTime, long backTime) {
+		getIntervalTime(startTime, backTime);
 	}
 
 	/**

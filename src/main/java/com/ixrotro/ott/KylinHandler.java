@@ -66,13 +66,13 @@ public class KylinHandler extends Handler {
 		}
 	}
 
-	public void sendLoginMeg() {
+	public void sendLoginMsg() {
 		Message mes = new Message();
 		mes.what = HANDLER_LOGIN;
 		sendMessage(mes);
 	}
 
-	public void sendLogoutMeg() {
+	public void sendLogoutMsg() {
 		Message mes = new Message();
 		mes.what = HANDLER_LOGOUT;
 		sendMessage(mes);

@@ -40,7 +40,7 @@ public class KylinHelper {
 	public static final String TAG = "download";
 	public static final int MSG_FROM_ALERTDIALOG = 0;
 	public static final int MSG_FROM_PROGRESSDIALOG = 1;
-	public static final int MSG_FROM_CLOSSDIALOG = 2;
+	public static final int MSG_FROM_CLOSEDIALOG = 2;
 	public static ProgressDialog pd = null;
 	private static final int nMaxDeleteFileNum = 10;
 	public static boolean isCanceled = false;
@@ -55,7 +55,7 @@ public class KylinHelper {
 		context = pContext;
 		loginHandler = handler;
 		indicator = new Indicator(pContext);
-		initKeListener();
+		initKeyListener();
 	}
 
 	/****************************** 自动升级工具集 ******************************************/
@@ -125,7 +125,7 @@ public class KylinHelper {
 				}
 				pd.incrementProgressBy(msg.arg1);
 				break;
-			case MSG_FROM_CLOSSDIALOG:
+			case MSG_FROM_CLOSEDIALOG:
 				if (pd != null) {
 					pd.dismiss();
 					pd = null;
@@ -163,7 +163,7 @@ public class KylinHelper {
 			installApk(file.getAbsolutePath());
 
 			Message msg = handler.obtainMessage();
-			msg.what = MSG_FROM_CLOSSDIALOG;
+			msg.what = MSG_FROM_CLOSEDIALOG;
 			handler.sendMessage(msg);
 
 		} else {
@@ -209,7 +209,7 @@ public class KylinHelper {
 								file.delete();
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = MSG_FROM_CLOSSDIALOG;
+							msg.what = MSG_FROM_CLOSEDIALOG;
 							handler.sendMessage(msg);
 							return;
 						}
@@ -222,7 +222,7 @@ public class KylinHelper {
 						handler.sendMessage(msg);
 					}
 					Message msg = handler.obtainMessage();
-					msg.what = MSG_FROM_CLOSSDIALOG;
+					msg.what = MSG_FROM_CLOSEDIALOG;
 					handler.sendMessage(msg);
 
 				}
@@ -230,7 +230,7 @@ public class KylinHelper {
 				e.printStackTrace();
 				// A download cut off is not installed, and its progress closes.
 				file.delete();
-				handler.sendEmptyMessage(MSG_FROM_CLOSSDIALOG);
+				handler.sendEmptyMessage(MSG_FROM_CLOSEDIALOG);
 			} finally {
 				try {
 					if (inputStream != null) {
@@ -291,7 +291,7 @@ public class KylinHelper {
 	}
 
 	/****************************** 键盘事件 ******************************************/
-	private static void initKeListener() {
+	private static void initKeyListener() {
 		Cocos2dxHelper
 				.setKeyListener(new Cocos2dxHelper.Cocos2dxHelperKeyListener() {
 
@@ -312,11 +312,11 @@ public class KylinHelper {
 	}
 
 	public static void handlerSendLoginMeg() {
-		loginHandler.sendLoginMeg();
+		loginHandler.sendLoginMsg();
 	}
 
 	public static void handlerSendLogoutMeg() {
-		loginHandler.sendLogoutMeg();
+		loginHandler.sendLogoutMsg();
 	}
 
 	public static void handlerTestString(String str) {
@@ -426,7 +426,7 @@ public class KylinHelper {
 		}
 		
 		File[] listFiles = dir.listFiles();
-		double FileLenght = 0;
+		double fileLength = 0;
 		if(listFiles != null)
 		{
 			for(int i=0;i<listFiles.length;i++)
@@ -440,16 +440,16 @@ public class KylinHelper {
 						listFiles[j] = temp;
 					}
 				}
-				FileLenght += listFiles[i].length();
+				fileLength += listFiles[i].length();
 			}
-			if(FileLenght > 1024*1024*100 )   //超过100M
+			if(fileLength > 1024*1024*100 )   //超过100M
 			{
 				for(int i=0;i<listFiles.length;i++)
 				{
-					FileLenght -= listFiles[i].length();
+					fileLength -= listFiles[i].length();
 					listFiles[i].delete();
 					listFiles[i] = null;
-					if( FileLenght < 1024*1024*100 )   //低于100M
+					if( fileLength < 1024*1024*100 )   //低于100M
 					{
 						break;
 					}
@@ -477,11 +477,11 @@ public class KylinHelper {
 
 	/****************************** 拉起应用程序 ******************************************/
 	public static void runOtherApk(final String packageName,
-			final String dowlloadUrl, final int updateType) {
-		Log.i("100000000",packageName+"++++++"+dowlloadUrl+"++++++"+updateType);
+			final String downloadUrl, final int updateType) {
+		Log.i("100000000",packageName+"++++++"+downloadUrl+"++++++"+updateType);
 		handler.post(new Runnable() {
 			public void run() {
-				runOtherApkOnUi(packageName, dowlloadUrl, updateType);
+				runOtherApkOnUi(packageName, downloadUrl, updateType);
 			}
 		});
 	}
@@ -499,13 +499,13 @@ public class KylinHelper {
 	}
 
 	private static void runOtherApkOnUi(final String packageName,
-			final String dowlloadUrl, final int updateType) {
+			final String downloadUrl, final int updateType) {
 		GameCpp.mStartOtherApk = true;
 		GameCpp.mStartTime = new Date().getTime();
 		boolean bFind = checkPackage(packageName);
 
 		if (bFind == false) {
-			downloadApkFile(dowlloadUrl, updateType, "");
+			downloadApkFile(downloadUrl, updateType, "");
 		} else {
 			try {
 				PackageInfo pi = context.getPackageManager().getPackageInfo(

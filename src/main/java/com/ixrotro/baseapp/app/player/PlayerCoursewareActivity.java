@@ -156,7 +156,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
-	public void mVideoResume() {
+	public void videoResume() {
 		mVideoView.resume();
 		// The field is cleared after this call, so start, seekTo and the getters become no-ops,
 		// while pause() looks the view up again.
@@ -405,7 +405,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean data = true;
+		boolean handled = true;
 		mControllerShow = this.controllerShowing();
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
@@ -497,10 +497,10 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 				PlayerCoursewareActivity.this.finish();
 				// 继续交给默认处理
 			default:
-				data = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		}
-		return data;
+		return handled;
 	}
 
 
@@ -517,7 +517,7 @@ public class PlayerCoursewareActivity extends Activity implements BaseappPlayerC
 	protected void onDestroy() {
 
 		GameCpp.context.sendViewData();
-		this.mVideoResume();
+		this.videoResume();
 		// Unless the status is 1, the service is stopped and the status is reset to 0. onStart
 		// turns that 0 back into 2.
 		if (GameCpp.mNetWorkStatus != 1) {

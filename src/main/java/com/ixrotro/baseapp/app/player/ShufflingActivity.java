@@ -126,7 +126,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 中评赞被按下的常量
 	 */
-	public final int NORMAALNUMCLICK = 2;
+	public final int NORMALNUMCLICK = 2;
 	/**
 	 * 差评赞被按下的常量
 	 */
@@ -514,7 +514,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 			req_time=sDateFormat.format(new Date());
 			assess_type=type;
 			res_code=resid;
-			AssessType = NORMAALNUMCLICK;
+			AssessType = NORMALNUMCLICK;
 			String midMes=mNormalText.getText().toString();
 			boolean midisW=midMes.contains(containsMessage);
 			if(midisW){
@@ -558,7 +558,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 			GameCpp.vlist.get(GameCpp.mShufflingPlayIndex).high = String.valueOf(num);
 			GameCpp.setShufflingActivityRightLayoutButtomValue(GameCpp.mShufflingPlayIndex,mGoodText,mNormalText,mBadText);
 			break;
-		case NORMAALNUMCLICK:
+		case NORMALNUMCLICK:
 			GameCpp.vlist.get(GameCpp.mShufflingPlayIndex).mid = String.valueOf(num);
 			GameCpp.setShufflingActivityRightLayoutButtomValue(GameCpp.mShufflingPlayIndex,mGoodText,mNormalText,mBadText);
 			break;
@@ -641,7 +641,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 	 */
 	public void addMemberAssess(final String apkCode,final String typeCode,final String resId){
 		final String time = req_time;
-		// The network call runs off the main thread; results go back through memberAssessHanler so
+		// The network call runs off the main thread; results go back through memberAssessHandler so
 		// the views are touched only on the thread that created that handler.
 		new Thread() {
 			public void run() {
@@ -668,15 +668,15 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 								.toString(httpResp.getEntity(), "UTF-8");
 						mAssess = getEntity(result);
 						if(mAssess==null){
-							memberAssessHanler.sendEmptyMessage(3);
+							memberAssessHandler.sendEmptyMessage(3);
 						}else if (mAssess.response_status.equals("100")) {
 							
-							memberAssessHanler.sendEmptyMessage(1);
+							memberAssessHandler.sendEmptyMessage(1);
 						} else {
-							memberAssessHanler.sendEmptyMessage(2);
+							memberAssessHandler.sendEmptyMessage(2);
 						}
 					} else {
-						memberAssessHanler.sendEmptyMessage(3);
+						memberAssessHandler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -687,7 +687,7 @@ public class ShufflingActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 点赞事件的线程控制
 	 */
-	Handler memberAssessHanler = new Handler(new Handler.Callback() {
+	Handler memberAssessHandler = new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {

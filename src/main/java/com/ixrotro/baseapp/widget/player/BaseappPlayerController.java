@@ -106,7 +106,7 @@ public class BaseappPlayerController extends FrameLayout implements
     private View mNextPlay;
     /**
      * These three fields are static, so they are shared by every instance and outlive a recreated
-     * view; setLayputParamsWandH() re-derives the two mode states from GameCpp.context.
+     * view; initModeButtons() re-derives the two mode states from GameCpp.context.
      */
     private static int mSmooth_Clear_StateInClick = 0;
     private static int mCycle_Order_PlayStateInClick = 1;
@@ -150,7 +150,7 @@ public class BaseappPlayerController extends FrameLayout implements
     }
 
     public void NoAnimationClickControlShow() {
-        mHanlderClick.sendEmptyMessage(MSG_CLICK_SHOW);
+        mHandlerClick.sendEmptyMessage(MSG_CLICK_SHOW);
     }
 
     /**
@@ -249,7 +249,7 @@ public class BaseappPlayerController extends FrameLayout implements
      * mPlayerControl, which is still unassigned when initViewStatus() runs this. A loop type above
      * 1 leaves both loop buttons and the static state unchanged.
      */
-    public void setLayputParamsWandH() {
+    public void initModeButtons() {
         if (GameCpp.context.isPhone()) {
             // 流畅模式按钮状态
             mSmooth_Clear_StateInClick = 0;
@@ -285,12 +285,12 @@ public class BaseappPlayerController extends FrameLayout implements
      * scale stays 100. The params are changed in place.
      */
     public void setViewDoubleDisplay(View view) {
-        int VeiwParamsW = view.getLayoutParams().width * 2;
+        int viewParamsW = view.getLayoutParams().width * 2;
         float ScW = GameCpp.context.getWinWidthScale();
-        int VeiwParamsH = view.getLayoutParams().height * 2;
+        int viewParamsH = view.getLayoutParams().height * 2;
         float ScH = GameCpp.context.getWinHeightScale();
-        view.getLayoutParams().width = (int) (VeiwParamsW * ScW);
-        view.getLayoutParams().height = (int) (VeiwParamsH * ScH);
+        view.getLayoutParams().width = (int) (viewParamsW * ScW);
+        view.getLayoutParams().height = (int) (viewParamsH * ScH);
     }
 
     private void initViewStatus() {
@@ -367,7 +367,7 @@ public class BaseappPlayerController extends FrameLayout implements
         // itself, and onDetachedFromWindow removes both.
         mNetWork.sendEmptyMessage(1);
         mHandlerUi.sendEmptyMessage(8);
-        setLayputParamsWandH();
+        initModeButtons();
 
     }
 
@@ -375,8 +375,8 @@ public class BaseappPlayerController extends FrameLayout implements
      * When already showing, it re-shows without animation just to restart the hide timer;
      * otherwise it fades in.
      */
-    public void mControllerPlayPauseShow(boolean mPauseShow) {
-        if (mPauseShow) {
+    public void controllerPlayPauseShow(boolean pauseShow) {
+        if (pauseShow) {
             mControllerPlayPause.setVisibility(View.VISIBLE);
             if (this.mControllerShowing) {
                 NoAnimationControlShow();
@@ -390,8 +390,8 @@ public class BaseappPlayerController extends FrameLayout implements
         }
     }
 
-    public void setPause(boolean mPauseShow) {
-        this.mPauseShow = mPauseShow;
+    public void setPause(boolean pauseShow) {
+        this.mPauseShow = pauseShow;
     }
 
     public boolean isLoadingShow() {
@@ -494,7 +494,7 @@ public class BaseappPlayerController extends FrameLayout implements
      * Tap-mode show and hide. Hiding is driven by the mCurTime counter instead of a delayed
      * MSG_HIDDEN, so any code that zeroes mCurTime keeps the controller up.
      */
-    Handler mHanlderClick = new Handler(new Handler.Callback() {
+    Handler mHandlerClick = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -507,10 +507,10 @@ public class BaseappPlayerController extends FrameLayout implements
                     }
                     mLayoutButtom.setVisibility(View.VISIBLE);
                     mLayoutTop.setVisibility(View.VISIBLE);
-                    mHanlderClick.removeMessages(4);
-                    mHanlderClick.removeMessages(3);
-                    mHanlderClick.sendEmptyMessage(4);
-                    mHanlderClick.sendEmptyMessage(3);
+                    mHandlerClick.removeMessages(4);
+                    mHandlerClick.removeMessages(3);
+                    mHandlerClick.sendEmptyMessage(4);
+                    mHandlerClick.sendEmptyMessage(3);
                     mControllerShowing = true;
                 }
                 break;
@@ -521,8 +521,8 @@ public class BaseappPlayerController extends FrameLayout implements
                     mLayoutTop.startAnimation(mControllerTopAlphaOut);
                 }
                 mControllerShowing = false;
-                mHanlderClick.removeMessages(4);
-                mHanlderClick.removeMessages(3);
+                mHandlerClick.removeMessages(4);
+                mHandlerClick.removeMessages(3);
                 mLayoutButtom.setVisibility(View.INVISIBLE);
                 mLayoutTop.setVisibility(View.INVISIBLE);
                 break;
@@ -531,15 +531,15 @@ public class BaseappPlayerController extends FrameLayout implements
             // seek bar use reset mCurTime to 0 to restart that wait.
             case 3:
                 if (mCurTime > DEFAULT_SHOW_DURATION) {
-                    mHanlderClick.sendEmptyMessage(MSG_CLICK_HIDDEN);
+                    mHandlerClick.sendEmptyMessage(MSG_CLICK_HIDDEN);
                 }
-                mHanlderClick.sendEmptyMessageDelayed(3, 100);
+                mHandlerClick.sendEmptyMessageDelayed(3, 100);
                 break;
             // Adds 1000 to mCurTime each second; MSG_CLICK_HIDDEN removes this message and message 3
             // to stop counting.
             case 4:
                 mCurTime = mCurTime + 1000;
-                mHanlderClick.sendEmptyMessageDelayed(4, 1000);
+                mHandlerClick.sendEmptyMessageDelayed(4, 1000);
                 break;
             default:
                 break;
@@ -724,7 +724,7 @@ public class BaseappPlayerController extends FrameLayout implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mHandlerUi.removeCallbacksAndMessages(null);
-        mHanlderClick.removeCallbacksAndMessages(null);
+        mHandlerClick.removeCallbacksAndMessages(null);
         mNetWork.removeCallbacksAndMessages(null);
     }
 
@@ -733,11 +733,11 @@ public class BaseappPlayerController extends FrameLayout implements
             mLayoutTop.startAnimation(mControllerTopAlphaIn);
             mLayoutButtom.startAnimation(mControllerTopAlphaIn);
         }
-        mHanlderClick.sendEmptyMessage(MSG_CLICK_SHOW);
+        mHandlerClick.sendEmptyMessage(MSG_CLICK_SHOW);
     }
 
     public void hidden() {
-        mHanlderClick.sendEmptyMessage(MSG_CLICK_HIDDEN);
+        mHandlerClick.sendEmptyMessage(MSG_CLICK_HIDDEN);
     }
 
     // 播放上一个视频
@@ -998,7 +998,7 @@ public class BaseappPlayerController extends FrameLayout implements
     public void setSeek(float move) {
         // One pixel of horizontal swipe equals 1 s. The value is kept in moveLength for ACTION_UP.
         moveLength = move * 1000;
-        String movelength = length2time2((int) moveLength);
+        String movelength = lengthToTime((int) moveLength);
         Log.e("movelength", movelength);
         mSeekNum.setVisibility(View.VISIBLE);
         // A positive move means a leftward swipe and a rewind, so it is labelled "-". Zero leaves
@@ -1015,7 +1015,7 @@ public class BaseappPlayerController extends FrameLayout implements
     /**
      * Absolute value formatted as mm:ss, with whole hours dropped: 3725000 ms → "02:05".
      */
-    private String length2time2(long length) {
+    private String lengthToTime(long length) {
         length = Math.abs(length);
         long time = length / 1000;
 
